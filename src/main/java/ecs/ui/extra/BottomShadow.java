@@ -1,0 +1,37 @@
+package ecs.ui.extra;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Vertical shadow that is darkest at the top edge (alpha 180) and fades to alpha 20 at the bottom.
+ */
+public class BottomShadow extends View {
+    public BottomShadow(Context context, AttributeSet attributes) {
+        super(context, attributes);
+
+        setBackgroundColor(0x00000000);
+    }
+
+    protected void onDraw(Canvas canvas) {
+        Paint myPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        // The gradient spans exactly the view height, so MIRROR tiling never shows inside the
+        // drawn rect.
+        myPaint.setShader(
+                new LinearGradient(
+                        0,0, 0, getHeight(),
+                        Color.argb(180, 0, 0, 0), Color.argb(20, 0, 0, 0),
+                        Shader.TileMode.MIRROR
+                )
+        );
+
+        canvas.drawRect(0, 0, getWidth(), getHeight(), myPaint);
+    }
+}

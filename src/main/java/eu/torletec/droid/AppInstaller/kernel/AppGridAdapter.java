@@ -1,0 +1,214 @@
+package eu.torletec.droid.AppInstaller.kernel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import ecs.helper.UIHelper;
+import ecs.ui.RLayout;
+import ecs.util.ECSColor;
+
+import eu.torletec.droid.AppInstaller.R;
+import eu.torletec.droid.AppInstaller.Util;
+
+import java.util.Vector;
+
+/**
+ * Builds each grid cell entirely in code. Children are found again on reuse by their position, so
+ * layout and recycling must stay in step.
+ */
+public class AppGridAdapter extends BaseAdapter{
+
+	
+	private Context ctx;
+	private Vector <App> list;
+	private boolean dark;
+	
+	
+	public AppGridAdapter(Context ctx, Vector <App> list){
+		this.ctx = ctx;
+		this.list = list;		
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx); 
+		// Dark mode is read only here. A change to the preference shows only in an adapter created
+		// after it.
+		this.dark = prefs.getBoolean("DARK_MODE", false);
+	}
+
+	
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	
+	@Override
+	public Object getItem(int pos) {
+		return list.get(pos);
+	}
+
+	
+	@Override
+	public long getItemId(int pos) {
+		// The id is just the position, so it does not follow an item when the list changes.
+		return pos;
+	}
+
+	
+	@Override
+	public View getView(int pos, View v, ViewGroup parent) {
+		RLayout item;
+		ImageView icon;
+		TextView name;
+		TextView version;
+		TextView dummy;
+		ImageView status;
+		
+		
+		
+		if (v == null) {
+			item = new RLayout(ctx);
+			item.setGradient(4, 
+					(dark)?Color.BLACK:ECSColor.RIBBON_BLUE_LIGHTER,
+					(dark)?Color.BLACK:Color.parseColor("#00bfff"));			
+			item.setStyle((byte) 4, 2, ctx);
+			item.setBorderColor((dark)?Color.WHITE:ECSColor.RIBBON_BLUE_DARK);
+			item.setFocusColors(ECSColor.RIBBON_YELLOW_LIGHT, ECSColor.RIBBON_BROWN);			
+			item.paint();
+			item.setPadding(UIHelper.getInstance().getDipPixels(ctx, 10), 
+					UIHelper.getInstance().getDipPixels(ctx, 15), 
+					UIHelper.getInstance().getDipPixels(ctx, 10), 
+					UIHelper.getInstance().getDipPixels(ctx, 15));
+			item.setGravity(Gravity.CENTER);
+			icon = new ImageView(ctx);
+			
+			name = new TextView(ctx);
+			version = new TextView(ctx);
+			dummy = new TextView(ctx);
+			status = new ImageView(ctx);
+			
+			// These ids are what the BELOW and LEFT_OF rules refer to. Changing one means changing
+			// every rule that names it.
+			name.setId(1001);
+			version.setId(1002);
+			status.setId(1003);
+			
+			name.setTextColor((dark)?Color.WHITE:Color.BLACK);
+			version.setTextColor((dark)?Color.WHITE:Color.BLACK);
+			dummy.setTextColor((dark)?Color.WHITE:Color.BLACK);
+			name.setTextSize(22);
+			version.setTextSize(18);
+			dummy.setTextSize(18);
+			
+			name.setGravity(Gravity.CENTER_HORIZONTAL);
+			version.setGravity(Gravity.LEFT);
+			dummy.setGravity(Gravity.LEFT);
+								
+			RelativeLayout.LayoutParams cName = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			cName.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			cName.bottomMargin = 10;
+			// The order of the addView calls fixes child indexes 0 to 4 (name, icon, version,
+			// status, dummy). The recycled branch casts by those indexes, so reordering them
+			// breaks reuse.
+			item.addView(name, cName);
+			
+			RelativeLayout.LayoutParams cIcon = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			cIcon.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			cIcon.addRule(RelativeLayout.BELOW, 1001);
+			item.addView(icon, cIcon);
+			
+			RelativeLayout.LayoutParams cVersion = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			cVersion.addRule(RelativeLayout.BELOW, 1001);
+			cVersion.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			item.addView(version, cVersion);
+			
+			RelativeLayout.LayoutParams cStatus = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			cStatus.addRule(RelativeLayout.BELOW, 1002);
+			cStatus.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			item.addView(status, cStatus);
+			
+			RelativeLayout.LayoutParams cDummy = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			cDummy.addRule(RelativeLayout.BELOW, 1002);
+			// The status text sits under the version and to the left of the status icon, with a 4
+			// px gap before the icon.
+			cDummy.addRule(RelativeLayout.LEFT_OF, 1003);
+			cDummy.rightMargin = 4;
+			item.addView(dummy, cDummy);
+			
+		} else {		
+			// A reused view is assumed to be an RLayout built by the branch above. Any other view
+			// fails on the casts.
+			item = (RLayout) v;
+			name = (TextView) item.getChildAt(0);
+			icon = (ImageView) item.getChildAt(1);
+			version = (TextView) item.getChildAt(2);
+			status = (ImageView) item.getChildAt(3);
+			dummy = (TextView) item.getChildAt(4);
+		}	
+		//set the icon
+		if (list.get(pos).getIcon() != null) {
+			icon.setImageDrawable(list.get(pos).getIcon());
+		} else {
+			icon.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.noicon));
+		}
+		
+		//Set the name
+		if (list.get(pos).getName() != null) {
+			name.setText(list.get(pos).getName());
+		} else {
+			// With no name, the label falls back to the name of the path.
+			name.setText(list.get(pos).getPath().getName());
+		}
+		
+		//Set the version
+		if (list.get(pos).getVersion() != null) {			
+			version.setText("v" + list.get(pos).getVersion());			
+		}else {			
+			// A missing version means the package is shown as not compatible.
+			version.setText(ctx.getResources().getString(R.string.not_compatible));			
+		}		
+		
+		//Set the status icon
+		switch (list.get(pos).getStatus()){
+			case 0:
+			case 1:	
+				//the app is installed
+				dummy.setText(ctx.getResources().getString(R.string.status_installed));
+				status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.green));
+			break;
+			
+			case 3:
+				//the app is not installed
+				dummy.setText(ctx.getResources().getString(R.string.status_install));
+				status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.red));
+			break;
+			
+			case 2:
+				//the app is installed but the version on the sd is newer
+				dummy.setText(ctx.getResources().getString(R.string.status_update));
+				status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.yellow));
+			break;
+			
+			default:
+				//The system is not compatible with the requirements
+				dummy.setText(ctx.getResources().getString(R.string.status_nc));
+				status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.warning));
+			break;				
+		}
+		
+		
+		return item;
+	}
+	
+	
+	
+
+
+}
