@@ -134,9 +134,9 @@ class RSSParser {
 			} else if (tag.getTag().equals("author")) {
 				item.setAuthor(tag.getValue());
 			} else if (tag.getTag().equals("comments") && checkLink(tag.getAttribute("href"))) {
-				item.setLink(new URL(tag.getAttribute("href")));
+				item.setComments(new URL(tag.getAttribute("href")));
 			} else if (tag.getTag().equals("comments") && checkLink(tag.getValue())) {
-				item.setLink(new URL(tag.getValue()));
+				item.setComments(new URL(tag.getValue()));
 			} else if (tag.getTag().equals("GUID")) {
 				item.setGUID(tag.getValue());			
 			} else if (tag.getTag().equals("pubDate")) {
@@ -151,7 +151,7 @@ class RSSParser {
 	private void loadFeedImage(FeedBean feed, Vector<XMLTag> tags) throws MalformedURLException {
 		for (XMLTag tag: tags){
 			if (tag.getTag().equals("url") && checkLink(tag.getValue())) {
-				feed.setLink(new URL(tag.getValue()));
+				feed.setImage(new URL(tag.getValue()));
 			}
 		}
 	}

@@ -90,8 +90,12 @@ public class XMLHandler extends DefaultHandler {
                     // Only attribute names already present on the input entry are read. Other
                     // attributes of the element are ignored, and an absent one keeps the value it
                     // had before.
-                    if (attributes.getValue(key) != null)
-                        temp.setAttribute(key, attributes.getValue(key));
+                    // A prefixed attribute (rdf:resource) is found by its local name too.
+                    String value = attributes.getValue(key);
+                    for (int a = 0; value == null && a < attributes.getLength(); a++)
+                        if (key.equals(attributes.getLocalName(a))) value = attributes.getValue(a);
+                    if (value != null)
+                        temp.setAttribute(key, value);
                 }
             }
         }

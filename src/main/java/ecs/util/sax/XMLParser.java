@@ -44,7 +44,10 @@ public class XMLParser {
             // several top-level elements parse as one document.
             final String xml = (xmlHeader != null) ? xmlHeader + "\n" + XMLString + "\n" + xmlFooter : XMLString;
             // A new parser is built for every call, so no parser state carries over between calls.
-            SAXParser p = SAXParserFactory.newInstance().newSAXParser();
+            // Namespace aware, so that the handler gets each element's local name.
+            SAXParserFactory f = SAXParserFactory.newInstance();
+            f.setNamespaceAware(true);
+            SAXParser p = f.newSAXParser();
             final InputSource is = new InputSource(new StringReader(xml));
             // tags serves as both the search list and the result. Its old contents are replaced by
             // the entries found.

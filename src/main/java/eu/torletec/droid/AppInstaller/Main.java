@@ -139,9 +139,8 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// The hardware Menu key opens the Drawer; unlike menu_show, no DARK extra is passed here.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			startActivity(new Intent(this, Drawer.class));
+			startActivity(new Intent(this, Drawer.class).putExtra("DARK", dark));
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
