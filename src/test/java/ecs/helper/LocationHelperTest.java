@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ecs.HttpPeer;
+import ecs.util.sax.XMLParser;
 
 import org.junit.Test;
 
@@ -17,6 +18,8 @@ public class LocationHelperTest {
 			// The service's address is in the code: the JVM's proxy settings send it to this machine.
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(proxy.port()));
+			// The feed parsers leave their header and footer set on the shared XMLParser.
+			XMLParser.getInstance().setXmlHeaderAndFooter(null, null);
 			try {
 				assertEquals("DE", LocationHelper.getInstance().getCountry("KEY"));
 				assertEquals("key=KEY&format=xml", proxy.lastUri.getQuery());
