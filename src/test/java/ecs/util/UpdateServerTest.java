@@ -25,6 +25,7 @@ public class UpdateServerTest {
 		try (HttpPeer peer = new HttpPeer().page("/check", "header\n-BEGIN- true -END-\n")) {
 			UpdateServer server = server(peer.url("/check"));
 			assertTrue(server.updateCheck());
+			assertTrue(peer.lastUserAgent, peer.lastUserAgent.startsWith("Java"));
 			assertEquals("key=K&op=1&app=A&code=37", peer.lastUri.getQuery());
 
 			server.setApiLevel(21);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SecondTest {
 
+	private static final Uri NOTES_URI = Uri.parse("content://eu.torletec.droid.AppInstaller.provider/external/Download/notes.apk");
 	private File storage;
 	private Activity main;
 	private ListView list;
@@ -76,7 +77,7 @@ public class SecondTest {
 		Intent intent = shadowOf(second).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("application/vnd.android.package-archive", intent.getType());
-		assertEquals(Uri.parse("content://eu.torletec.droid.AppInstaller.provider/external/Download/notes.apk"), intent.getData());
+		assertEquals(NOTES_URI, intent.getData());
 	}
 
 	@Test
@@ -87,7 +88,7 @@ public class SecondTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Uri.parse("content://eu.torletec.droid.AppInstaller.provider/external/Download/notes.apk"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(NOTES_URI, send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
