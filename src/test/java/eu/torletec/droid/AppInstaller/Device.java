@@ -96,7 +96,7 @@ public final class Device {
 	public static List<String> rows(AdapterView<?> view) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
-			android.view.View row = ((android.widget.Adapter) view.getAdapter()).getView(i, null, view);
+			android.view.View row = view.getAdapter().getView(i, null, view);
 			rows.add(text(row, R.id.app_name, 0) + " | " + text(row, R.id.app_version, 2) + " | " + text(row, R.id.dummy, 4));
 		}
 		return rows;
