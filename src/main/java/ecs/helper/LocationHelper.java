@@ -45,6 +45,7 @@ public class LocationHelper {
 			tags.add(new XMLTag("countryCode"));				
 			
 			try {			
+				XMLParser.getInstance().setXmlHeaderAndFooter(null, null);
 				XMLParser.getInstance().parseXML(xml, tags);
 				Iterator<XMLTag> it = tags.iterator();
 				
