@@ -240,10 +240,11 @@ public class Odometer extends LinearLayout {
 	 * 		El nuevo valor
 	 */
 	public void update(int value) {
-		// The padding here is to two characters, whatever the digit count, and comparison starts
-		// at the first cell. The string must not be longer than the left array. Only cells whose
-		// character changes are animated.
-		String c_left = (value < 10 ? "0" : "") + "" +value;
+		// The value is padded to the digit count like in setup. A value longer than the cells keeps
+		// only its last digits, as an odometer rolls over. Only cells whose character changes are
+		// animated.
+		String c_left = padding(value + "");
+		c_left = c_left.substring(Math.max(0, c_left.length() - left.length));
 		for(int x = 0; x < c_left.length(); x ++)
 			if(!left[x].getText().toString().equals("" +c_left.charAt(x)))
 				digitsOut(left[x], "" +c_left.charAt(x));
@@ -259,7 +260,8 @@ public class Odometer extends LinearLayout {
 	public void update(int value, int way) {
 		// step is kept after this call. update(int) reuses the last direction, and it starts as
 		// false (downward) until it is set.
-		String c_left = (value < 10 ? "0" : "") + "" +value;
+		String c_left = padding(value + "");
+		c_left = c_left.substring(Math.max(0, c_left.length() - left.length));
 		step = way > 0 ? true : false;
 		for(int x = 0; x < c_left.length(); x ++)
 			if(!left[x].getText().toString().equals("" +c_left.charAt(x)))
@@ -274,8 +276,10 @@ public class Odometer extends LinearLayout {
 	 * 		El nuevo valor de la derecha
 	 */
 	public void updateAll(int left, int rigth) {
-		String c_left = (left < 10 ? "0" : "") + "" +left;
-		String c_right = (rigth < 10 ? "0" : "") + "" +rigth;
+		String c_left = padding(left + "");
+		String c_right = padding(rigth + "");
+		c_left = c_left.substring(Math.max(0, c_left.length() - this.left.length));
+		c_right = c_right.substring(Math.max(0, c_right.length() - this.right.length));
 		// updateAll always rolls upward.
 		step = true;
 		for(int x = 0; x < c_left.length(); x ++)

@@ -143,6 +143,16 @@ public class WidgetsTest {
 		assertNotNull(cell(odometer, 3).getAnimation());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("1743", digits(odometer));
+
+		// Updates pad to the digit count too, and a longer value rolls over to its last digits.
+		odometer.setDigits(3);
+		odometer.setup(7, 42);
+		odometer.update(1042, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("042042", digits(odometer));
+		odometer.updateAll(5, 6);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("005006", digits(odometer));
 	}
 
 	@Test

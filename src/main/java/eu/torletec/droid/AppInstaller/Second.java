@@ -312,7 +312,7 @@ public class Second extends Activity implements View.OnTouchListener {
 		// The wildcard type lets any share target accept the APK.
 		intent.setType("*/*");
 		
-		if (OSHelper.getInstance().getApiLevel() < 26) {
+		if (OSHelper.getInstance().getApiLevel() < 24) {
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(app.getPath()));
 			
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -150,14 +150,17 @@ public class Util implements Comparator<App> {
 		this.flagLoader = true;
 		new Thread() {
 			public void run() {
-				if(OSHelper.getInstance().isStorage()) {
-					apps.get(pos).getPath().delete();
+				// A file that the system refuses to delete keeps its row, and the error is shown.
+				if(OSHelper.getInstance().isStorage() && apps.get(pos).getPath().delete()) {
 					apps.remove(pos);
 					
 					handler.post(success);
 					handler.post(callback);
 					
 					ah.getActivity().finish();
+				} else if(OSHelper.getInstance().isStorage()) {
+					handler.post(callback);
+					ah.error(ah.getActivity().getResources().getString(R.string.delete_error_3));
 				} else if(OSHelper.getInstance().isStorageReadOnly()) {
 					handler.post(callback);
 					ah.error(ah.getActivity().getResources().getString(R.string.delete_error_1));

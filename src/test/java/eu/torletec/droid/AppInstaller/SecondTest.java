@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecondTest {
@@ -89,6 +91,17 @@ public class SecondTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(NOTES_URI, send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// API 24 refuses a file URI in an intent, so it gets the provider's URI too.
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+		try {
+			tap(second.findViewById(104));
+			send = shadowOf(second).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(NOTES_URI, send.getParcelableExtra(Intent.EXTRA_STREAM));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	@Test
@@ -114,6 +127,21 @@ public class SecondTest {
 		Device.awaitScan();
 		assertEquals(second.getString(R.string.delete_error_1), MainTest.dialogMessage());
 		assertTrue(new File(storage, "Download/notes.apk").exists());
+		assertFalse(second.isFinishing());
+	}
+
+	@Test
+	public void deleteThatTheSystemRefusesKeepsTheRowAndShowsTheError() throws Exception {
+		Second second = openNotes();
+		// A folder with a file in it, where the APK was, cannot be deleted.
+		File apk = new File(storage, "Download/notes.apk");
+		apk.delete();
+		assertTrue(new File(apk, "inside").mkdirs());
+		tap(second.findViewById(103));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.awaitScan();
+		assertEquals(second.getString(R.string.delete_error_3), MainTest.dialogMessage());
+		assertTrue(Device.rows(list).toString().contains("Notes"));
 		assertFalse(second.isFinishing());
 	}
 }
