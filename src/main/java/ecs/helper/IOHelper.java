@@ -38,9 +38,8 @@ public class IOHelper {
 		byte[] bytes = new byte[pLen];
 		
 		for(int i=0; i<pLen; i++) {
-			// At end of stream read() returns -1, which is stored as byte 0xFF rather than
-			// throwing.
-			bytes[i] = (byte) pDIS.read();
+			// readByte throws EOFException at the end of the stream.
+			bytes[i] = pDIS.readByte();
 		}
 		
 		// trim() drops the space padding from writeString, but also any leading spaces and control

@@ -69,8 +69,8 @@ public class LocationHelper {
 		boolean isEu = false;
 		Vector<String> eu = new Vector<String>();
 		
-		// The list holds 27 codes, including GB.
-		eu.add("GB");
+		// The list holds the 27 member states' codes.
+		eu.add("HR");
 		eu.add("AT");
 		eu.add("BE");
 		eu.add("BG");

@@ -130,7 +130,9 @@ class MailBean implements Mail {
 			this.body.add(new BodyItem(1, this.mail));
 		}
 
-		// Both extractors append to mail, so it must be emptied between them.
+		// Both extractors append to mail, so it must be emptied between them; the plain text is
+		// put back once the HTML text is kept in mailHtml.
+		String text = this.mail;
 		this.mail = "";
 
 		extractMailHtml();
@@ -138,6 +140,9 @@ class MailBean implements Mail {
 		if (!this.mail.equals("")) {
 			this.body.add(new BodyItem(2, this.mail));
 		}
+
+		this.mailHtml = this.mail;
+		this.mail = text;
 
 		if (this.sender == null || this.sender.equals("")) {
 			this.sender = this.from;
@@ -251,8 +256,7 @@ class MailBean implements Mail {
 		this.mail = this.mail.replaceAll("=C2=A0", "");
 		this.mail = this.mail.replaceAll("=C2=B2", "2");
 		this.mail = this.mail.replaceAll("=C3=A9", "e");
-		this.mail = this.mail.replaceAll("=3D", "=");
-		this.mail = this.mail.replaceAll("=20", "");
+		this.mail = this.mail.replaceAll("=20", " ");
 		this.mail = this.mail.replaceAll("=85", "...");
 		this.mail = this.mail.replaceAll("=92", "'");
 		this.mail = this.mail.replaceAll("=B2", "2");
@@ -263,9 +267,9 @@ class MailBean implements Mail {
 		this.mail = this.mail.replaceAll("=0A", "\n");
 		this.mail = this.mail.replaceAll("=A0", " ");
 		this.mail = this.mail.replaceAll("\u2019", "'");
-		// Runs last so soft breaks exposed earlier, such as "=3D" before a newline, are joined
-		// too.
+		// Soft breaks are joined before "=3D" becomes "=", so an encoded "=" is kept as it is.
 		this.mail = this.mail.replaceAll("=\n", "");
+		this.mail = this.mail.replaceAll("=3D", "=");
 	}
 
 	/**

@@ -23,6 +23,8 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Vector;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -231,7 +233,7 @@ public class MailReader {
 		    // Create socket.
 		    Socket socket = new Socket(proxy);
 		    socket.connect(new InetSocketAddress(account.getHost(), account.getPort()));
-		    sslSocket = (SSLSocket) sslSocketFactory.createSocket(socket,((InetSocketAddress) proxy.address()).getHostName(),((InetSocketAddress) proxy.address()).getPort(),true);
+		    sslSocket = (SSLSocket) sslSocketFactory.createSocket(socket, account.getHost(), account.getPort(), true);
 		    output = new PrintStream(sslSocket.getOutputStream());
 		    input = new BufferedReader(new InputStreamReader(sslSocket.getInputStream()));
 
@@ -260,6 +262,12 @@ public class MailReader {
 
 		    log("Connection Type : Plain");
 		}
+	    }
+	    // SSLSocket does not check the host name, so the certificate is checked against the
+	    // account's host here.
+	    if (account.isSsl() && !HttpsURLConnection.getDefaultHostnameVerifier().verify(account.getHost(), sslSocket.getSession())) {
+		sslSocket.close();
+		throw new SSLPeerUnverifiedException("Certificate does not match \"" + account.getHost() + "\"");
 	    }
 	    logProxyUsage();
 	} catch (UnknownHostException uhe) {
@@ -621,8 +629,9 @@ public class MailReader {
 	    return;
 	}
 	
+	// A DIRECT proxy has no address.
 	if(proxy.type().equals(Proxy.Type.DIRECT))
-	    log("DIRECT Proxy -> " + ((InetSocketAddress) proxy.address()).getHostName() + ":" + ((InetSocketAddress) proxy.address()).getPort());
+	    log("DIRECT Proxy.");
 	
 	if(proxy.type().equals(Proxy.Type.HTTP))
 	    log("HTTP Proxy -> " + ((InetSocketAddress) proxy.address()).getHostName() + ":" + ((InetSocketAddress) proxy.address()).getPort());

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -29,8 +30,9 @@ class AtomParser {
     }
 
 	/**
-	 * content must contain "<feed" and at least one "<entry"; otherwise indexOf gives -1 and
-	 * substring throws StringIndexOutOfBoundsException, which does not become a FeedException.
+	 * content must contain "<feed"; otherwise indexOf gives -1 and substring throws
+	 * StringIndexOutOfBoundsException, which does not become a FeedException. A feed with no
+	 * "<entry" gives no items.
 	 */
 	public void parseRSS(FeedBean feed, String content) throws FeedException{
 		FeedParser.getInstance().log("Parsing feed ...");
@@ -42,9 +44,10 @@ class AtomParser {
 		// of the document.
 		XMLParser.getInstance().setXmlHeaderAndFooter(header, "</feed>");
 		String feedValues = content.substring(content.indexOf("<feed"));
-		// Only the text before the first entry is parsed for feed values, so entry titles and
-		// links cannot overwrite the feed's own.
-		feedValues = feedValues.substring(0, feedValues.indexOf("<entry")) + "</feed>";
+		// Only the text before the first entry (or before "</feed>" when there is none) is parsed
+		// for feed values, so entry titles and links cannot overwrite the feed's own.
+		int firstEntry = (feedValues.indexOf("<entry") > -1) ? feedValues.indexOf("<entry") : feedValues.indexOf("</feed>");
+		feedValues = feedValues.substring(0, firstEntry) + "</feed>";
 		Vector<XMLTag> params = new Vector<XMLTag>();
 		this.getFeedParams(params);
 		try{
@@ -156,15 +159,18 @@ class AtomParser {
 	}
 
 	/**
-	 * Tries each pattern in turn and returns null if none matches. parse ignores text after a
-	 * match, so with the first pattern a zone suffix after the seconds is dropped and the time is
-	 * read in the default zone. A null date throws NullPointerException, which these catches do
-	 * not handle.
+	 * Tries each pattern in turn and returns null if none matches. A timestamp ending in "Z" or a
+	 * numeric offset is read in that zone; one with no zone is read in the default zone. A null
+	 * date throws NullPointerException, which these catches do not handle.
 	 */
 	private Date formatDate(String date){
 		Date result = null;
 		try{
-			result = this.formatDate("yyyy-MM-dd'T'HH:mm:ss", date);
+			try{
+				result = this.formatDate("yyyy-MM-dd'T'HH:mm:ssZ", date.replaceFirst("Z$", "+0000").replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2"));
+			}catch (ParseException e0) {
+				result = this.formatDate("yyyy-MM-dd'T'HH:mm:ss", date);
+			}
 		}catch (ParseException e) {
 			try{
 				result = this.formatDate("EEE, dd MMM yyyy HH:mm:ss z", date);
@@ -189,10 +195,10 @@ class AtomParser {
 
 	/**
 	 * A new instance per call because SimpleDateFormat is not thread-safe; day and month names are
-	 * read in the default locale.
+	 * read in English.
 	 */
 	private Date formatDate(String format, String str) throws ParseException{
-		SimpleDateFormat sdfSource = new SimpleDateFormat(format);
+		SimpleDateFormat sdfSource = new SimpleDateFormat(format, Locale.ENGLISH);
 		return sdfSource.parse(str);
 	}
 

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -233,15 +234,23 @@ class RDFParser
     }
 
     /**
-     * Same fallback chain as in AtomParser: each pattern is tried in turn, text after a match is
-     * ignored, null comes back if none matches, and a null date throws NullPointerException.
+     * Same fallback chain as in AtomParser: each pattern is tried in turn, a zone of "Z" or a
+     * numeric offset is applied, null comes back if none matches, and a null date throws
+     * NullPointerException.
      */
     private Date formatDate(String date)
     {
         Date result = null;
         try
         {
-            result = this.formatDate("yyyy-MM-dd'T'HH:mm:ss", date);
+            try
+            {
+                result = this.formatDate("yyyy-MM-dd'T'HH:mm:ssZ", date.replaceFirst("Z$", "+0000").replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2"));
+            }
+            catch (ParseException e0)
+            {
+                result = this.formatDate("yyyy-MM-dd'T'HH:mm:ss", date);
+            }
         }
         catch (ParseException e)
         {
@@ -281,8 +290,8 @@ class RDFParser
     private Date formatDate(String format, String str) throws ParseException
     {
         // A new instance per call because SimpleDateFormat is not thread-safe; day and month names
-        // are read in the default locale.
-        SimpleDateFormat sdfSource = new SimpleDateFormat(format);
+        // are read in English.
+        SimpleDateFormat sdfSource = new SimpleDateFormat(format, Locale.ENGLISH);
         return sdfSource.parse(str);
     }
 

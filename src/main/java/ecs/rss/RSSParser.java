@@ -10,6 +10,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -29,15 +30,16 @@ class RSSParser {
 	public void parseRSS(FeedBean feed, String xmlCode) throws FeedException {
 		FeedParser.getInstance().log("Parsing feed ...");
 		
-		// The document must contain "<channel>" and at least one "<item>". Otherwise indexOf
-		// returns -1 and substring throws StringIndexOutOfBoundsException, which is not turned
-		// into a FeedException.
+		// The document must contain "<channel>". Otherwise indexOf returns -1 and substring throws
+		// StringIndexOutOfBoundsException, which is not turned into a FeedException. A channel
+		// with no "<item>" is cut at "</channel>" and gives no items.
 		String header = xmlCode.substring(0,xmlCode.indexOf("<channel>"));
 		String footer = "</rss>";
 		String channel = xmlCode.substring(xmlCode.indexOf("<channel>"));
 		String items = "";
-		String itemsData = channel.substring(0,channel.indexOf("<item>"));
-		String flowData = channel.substring(channel.indexOf("<item>"));
+		int firstItem = (channel.indexOf("<item>") > -1) ? channel.indexOf("<item>") : channel.indexOf("</channel>");
+		String itemsData = channel.substring(0,firstItem);
+		String flowData = channel.substring(firstItem);
 		String xmlitem = "";
 		
 		Vector<XMLTag> tags = new Vector<XMLTag>();
@@ -207,7 +209,7 @@ class RSSParser {
 	
 	/**
 	 * The patterns are tried in order, from a zone name alone to a name followed by a numeric
-	 * offset. Returns null when none matches. Day and month names are read in the default locale.
+	 * offset. Returns null when none matches. Day and month names are read in English.
 	 */
 	private Date formatDate(String strDate) {
 		try {
@@ -230,7 +232,7 @@ class RSSParser {
 	}
 	
 	private Date formatDate(String format, String strDate) throws ParseException {
-		return new SimpleDateFormat(format).parse(strDate);
+		return new SimpleDateFormat(format, Locale.ENGLISH).parse(strDate);
 	}
 	
 	/**

@@ -5,7 +5,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * keys() yields keys in put order from the side vector. Lookups still go through the hash table.
+ * keys() yields keys in the order of their first put from the side vector, which remove and clear
+ * keep in step. Lookups still go through the hash table.
  */
 public class OrderedHashtable<K, V> extends Hashtable<K, V> {
     private Vector<K> keys;
@@ -16,8 +17,19 @@ public class OrderedHashtable<K, V> extends Hashtable<K, V> {
     }
 
     public synchronized V put(K key, V value) {
-        keys.add(key);
+        if (!super.containsKey(key))
+            keys.add(key);
         return super.put(key, value);
+    }
+
+    public synchronized V remove(Object key) {
+        keys.remove(key);
+        return super.remove(key);
+    }
+
+    public synchronized void clear() {
+        keys.clear();
+        super.clear();
     }
 
     public synchronized Enumeration<K> keys() {

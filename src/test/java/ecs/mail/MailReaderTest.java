@@ -13,13 +13,20 @@ import ecs.helper.AlertHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.Proxy;
 import java.net.ServerSocket;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Vector;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MailReaderTest {
 
 	static final String PLAIN = "From: Ann <ann@mail.test>\nSubject: Hello\nDate: Mon, 1 Jan 2024 10:15:30 +0000\n"
-			+ "Content-type: text/plain; charset=\"us-ascii\"\n\nHi there\nsee you\n";
+			+ "Content-type: text/plain; charset=\"us-ascii\"\n\nHi=20there\nsee you\n";
 	static final String BOTH = "From: Bob <bob@mail.test>\nSender: list@mail.test\nSubject: Both\nDate: Tue, 2 Jan 2024 11:00:00 +0000\n"
 			+ "Content-type: multipart/alternative\n--b\nContent-type: text/plain\n\nPlain part\n--b\n"
 			+ "Content-type: text/html\n\n<p>Html part</p>\n";
@@ -102,6 +109,7 @@ public class MailReaderTest {
 			assertEquals(1, first.getBody().size());
 			assertEquals(1, first.getBody().get(0).getKind());
 			assertEquals("Hi there\nsee you", first.getBody().get(0).getText());
+			assertEquals("Hi there\nsee you", first.getMail());
 			Mail second = inbox.get(1);
 			assertEquals("list@mail.test", second.getSender());
 			assertEquals(2, second.getBody().size());
@@ -130,6 +138,41 @@ public class MailReaderTest {
 		account(port, "pw");
 		assertFalse(reader.getInbox(new Vector<Mail>(), accountFile));
 		assertTrue(log().contains("ERROR: Unreachable destination \"127.0.0.1:" + port + "\""));
+	}
+
+	@Test
+	public void sslNeedsACertificateForTheHostAlsoThroughNoProxy() throws Exception {
+		// localhost.p12 holds a self-signed certificate for "localhost", trusted here by default.
+		char[] password = "secret".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(getClass().getResourceAsStream("/localhost.p12"), password);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		SSLContext old = SSLContext.getDefault();
+		SSLContext.setDefault(tls);
+		try (Pop3Peer peer = new Pop3Peer(tls.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress()),
+				"pw", Arrays.asList(PLAIN), Collections.<Integer>emptySet())) {
+			Account account = new Account();
+			account.setPort(peer.port());
+			account.setSsl(true);
+			account.setUser("me");
+			account.setPassword("pw");
+			account.setHost("localhost");
+			reader.setAccount(account, accountFile);
+			assertTrue(reader.getInbox(new Vector<Mail>(), accountFile));
+			reader.setProxy(Proxy.NO_PROXY);
+			assertTrue(reader.getInbox(new Vector<Mail>(), accountFile));
+
+			account.setHost("127.0.0.1");
+			reader.setAccount(account, accountFile);
+			assertFalse(reader.getInbox(new Vector<Mail>(), accountFile));
+		} finally {
+			SSLContext.setDefault(old);
+		}
 	}
 
 	@Test

@@ -23,10 +23,15 @@ class Pop3Peer implements AutoCloseable {
 	final Vector<String> commands = new Vector<String>();
 
 	Pop3Peer(String password, List<String> messages, Set<Integer> refusedDeletes) throws IOException {
+		this(new ServerSocket(0, 1, InetAddress.getLoopbackAddress()), password, messages, refusedDeletes);
+	}
+
+	/** Serves on the given socket, such as a TLS one. */
+	Pop3Peer(ServerSocket server, String password, List<String> messages, Set<Integer> refusedDeletes) {
 		this.password = password;
 		this.messages = messages;
 		this.refusedDeletes = refusedDeletes;
-		server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		this.server = server;
 		Thread thread = new Thread(this::serve);
 		thread.setDaemon(true);
 		thread.start();

@@ -12,6 +12,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class FeedParserTest {
@@ -40,7 +42,25 @@ public class FeedParserTest {
 			+ "<title>Atom news</title><link href=\"http://atom.test/\"/><subtitle>New style</subtitle>"
 			+ "<author><name>Carl</name><email>carl@atom.test</email></author><updated>2024-02-01T12:00:00Z</updated>\n"
 			+ "<entry><title>E1</title><link href=\"http://atom.test/e1\"/><summary>Short</summary>"
-			+ "<id>urn:e1</id><published>2024-02-01T11:00:00Z</published></entry>\n</feed>\n";
+			+ "<id>urn:e1</id><published>2024-02-01T11:00:00+01:30</published></entry>\n</feed>\n";
+
+	private Locale locale;
+	private TimeZone zone;
+
+	/** Feeds give English names and zones of their own, read the same on a German machine in Tokyo. */
+	@Before
+	public void germanMachineInTokyo() {
+		locale = Locale.getDefault();
+		zone = TimeZone.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+	}
+
+	@After
+	public void restore() {
+		Locale.setDefault(locale);
+		TimeZone.setDefault(zone);
+	}
 
 	private static Date date(String format, String text) throws Exception {
 		SimpleDateFormat f = new SimpleDateFormat(format, Locale.ENGLISH);
@@ -88,7 +108,7 @@ public class FeedParserTest {
 			assertEquals("Free", feed.getCopyright());
 			assertEquals("Pub", feed.getManagingEditor());
 			assertEquals("Crea", feed.getWebMaster());
-			assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2024-01-02T03:04:05"), feed.getPubDate());
+			assertEquals(date("yyyy-MM-dd HH:mm:ss", "2024-01-02 03:04:05"), feed.getPubDate());
 			assertEquals(1, feed.getItemCount());
 			assertEquals("A", feed.getItem(0).getTitle());
 			assertEquals(new URL("http://rdf.test/a"), feed.getItem(0).getLink());
@@ -112,7 +132,22 @@ public class FeedParserTest {
 			assertEquals(new URL("http://atom.test/e1"), entry.getLink());
 			assertEquals("Short", entry.getDescription());
 			assertEquals("urn:e1", entry.getGUID());
-			assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("2024-02-01T11:00:00"), entry.getPubDate());
+			assertEquals(date("yyyy-MM-dd HH:mm:ss", "2024-02-01 09:30:00"), entry.getPubDate());
+		}
+	}
+
+	@Test
+	public void feedsWithNoItemsYetGiveTheirValuesAndNoItems() throws Exception {
+		String rss = RSS.substring(0, RSS.indexOf("<item>")) + "</channel>\n</rss>\n";
+		String atom = ATOM.substring(0, ATOM.indexOf("<entry>")) + "</feed>\n";
+		try (HttpPeer peer = new HttpPeer().page("/rss", rss).page("/atom", atom)) {
+			Feed feed = get(peer, "/rss");
+			assertEquals("News", feed.getTitle());
+			assertEquals(0, feed.getItemCount());
+			feed = get(peer, "/atom");
+			assertEquals("Atom news", feed.getTitle());
+			assertEquals(date("yyyy-MM-dd HH:mm", "2024-02-01 12:00"), feed.getPubDate());
+			assertEquals(0, feed.getItemCount());
 		}
 	}
 

@@ -69,5 +69,11 @@ public class UtilitiesTest {
 		table.put("b", 3);
 		assertEquals(Arrays.asList("c", "a", "b"), Collections.list(table.keys()));
 		assertEquals(Integer.valueOf(2), table.get("a"));
+		// Putting a key again keeps its place; a removed key is gone from the order too.
+		table.put("c", 4);
+		table.remove("a");
+		assertEquals(Arrays.asList("c", "b"), Collections.list(table.keys()));
+		table.clear();
+		assertFalse(table.keys().hasMoreElements());
 	}
 }

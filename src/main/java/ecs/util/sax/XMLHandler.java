@@ -79,17 +79,17 @@ public class XMLHandler extends DefaultHandler {
             if (localName.equalsIgnoreCase(input.get(i).getTag()))
             {
                 buffer = new StringBuffer();
-                // temp refers to the input entry itself, not a copy. Attribute values written
-                // below stay on that entry until getNewTag copies it.
-                temp = input.get(i);
+                // temp is a copy of the input entry, so attribute values written below neither
+                // change the caller's entry nor carry over to the next match.
+                temp = getNewTag(input.get(i));
                 // Copies the values of the known attributes that are present in the parsed element
                 Enumeration <String> attributeEnumeration = temp.getAttributeNames();
                 while (attributeEnumeration.hasMoreElements())
                 {
                     String key = attributeEnumeration.nextElement();
                     // Only attribute names already present on the input entry are read. Other
-                    // attributes of the element are ignored, and an absent one keeps the value it
-                    // had before.
+                    // attributes of the element are ignored, and an absent one keeps the input
+                    // entry's value.
                     // A prefixed attribute (rdf:resource) is found by its local name too.
                     String value = attributes.getValue(key);
                     for (int a = 0; value == null && a < attributes.getLength(); a++)

@@ -28,6 +28,18 @@ public class XMLParserTest {
 		assertEquals("Bob", tags.get(2).getValue());
 	}
 
+	@Test
+	public void anAttributeMissingOnALaterMatchIsEmptyThere() throws Exception {
+		Vector<XMLTag> tags = new Vector<XMLTag>();
+		XMLTag link = new XMLTag("link", "href");
+		tags.add(link);
+		XMLParser.getInstance().setXmlHeaderAndFooter(null, null);
+		XMLParser.getInstance().parseXML("<r><link href=\"http://a/\">A</link><link>B</link></r>", tags);
+		assertEquals("http://a/", tags.get(0).getAttribute("href"));
+		assertEquals("", tags.get(1).getAttribute("href"));
+		assertEquals("", link.getAttribute("href"));
+	}
+
 	@Test(expected = XMLParserException.class)
 	public void malformedXmlThrows() throws Exception {
 		Vector<XMLTag> tags = new Vector<XMLTag>();
