@@ -16,9 +16,9 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Proxy;
 import java.net.ServerSocket;
-import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -62,10 +62,14 @@ public class MailReaderTest {
 	}
 
 	private void account(int port, String password) {
+		account("127.0.0.1", port, false, password);
+	}
+
+	private void account(String host, int port, boolean ssl, String password) {
 		Account account = new Account();
-		account.setHost("127.0.0.1");
+		account.setHost(host);
 		account.setPort(port);
-		account.setSsl(false);
+		account.setSsl(ssl);
 		account.setUser("me");
 		account.setPassword(password);
 		reader.setAccount(account, accountFile);
@@ -156,19 +160,12 @@ public class MailReaderTest {
 		SSLContext.setDefault(tls);
 		try (Pop3Peer peer = new Pop3Peer(tls.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress()),
 				"pw", Arrays.asList(PLAIN), Collections.<Integer>emptySet())) {
-			Account account = new Account();
-			account.setPort(peer.port());
-			account.setSsl(true);
-			account.setUser("me");
-			account.setPassword("pw");
-			account.setHost("localhost");
-			reader.setAccount(account, accountFile);
+			account("localhost", peer.port(), true, "pw");
 			assertTrue(reader.getInbox(new Vector<Mail>(), accountFile));
 			reader.setProxy(Proxy.NO_PROXY);
 			assertTrue(reader.getInbox(new Vector<Mail>(), accountFile));
 
-			account.setHost("127.0.0.1");
-			reader.setAccount(account, accountFile);
+			account("127.0.0.1", peer.port(), true, "pw");
 			assertFalse(reader.getInbox(new Vector<Mail>(), accountFile));
 		} finally {
 			SSLContext.setDefault(old);
