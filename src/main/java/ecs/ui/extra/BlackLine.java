@@ -2,6 +2,7 @@ package ecs.ui.extra;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,17 +14,17 @@ import android.view.View;
 public class BlackLine extends View {
     public BlackLine(Context context) {
         super(context);
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public BlackLine(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     protected void onDraw(Canvas canvas) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
         canvas.drawPaint(paint);
         super.onDraw(canvas);
     }

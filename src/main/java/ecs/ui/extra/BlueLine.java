@@ -2,6 +2,7 @@ package ecs.ui.extra;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,12 +16,12 @@ import ecs.util.ECSColor;
 public class BlueLine extends View {
     public BlueLine(Context context) {
         super(context);
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     public BlueLine(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     protected void onDraw(Canvas canvas) {

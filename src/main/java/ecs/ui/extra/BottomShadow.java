@@ -16,7 +16,7 @@ public class BottomShadow extends View {
     public BottomShadow(Context context, AttributeSet attributes) {
         super(context, attributes);
 
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     protected void onDraw(Canvas canvas) {

@@ -18,7 +18,7 @@ public class GrayLine extends View {
      */
     public GrayLine(Context context) {
         super(context);
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -28,7 +28,7 @@ public class GrayLine extends View {
      */
     public GrayLine(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**

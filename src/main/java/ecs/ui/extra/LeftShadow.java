@@ -17,7 +17,7 @@ public class LeftShadow extends View {
     public LeftShadow(Context context, AttributeSet attributes) {
         super(context, attributes);
 
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     protected void onDraw(Canvas canvas) {

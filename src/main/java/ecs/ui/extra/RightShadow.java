@@ -17,7 +17,7 @@ public class RightShadow extends View {
     public RightShadow(Context context, AttributeSet attributes) {
         super(context, attributes);
 
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     protected void onDraw(Canvas canvas) {

@@ -17,7 +17,7 @@ public class TopShadow extends View {
     public TopShadow(Context context, AttributeSet attributes) {
         super(context, attributes);
 
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     protected void onDraw(Canvas canvas) {

@@ -292,9 +292,9 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	}
 	
 	private void darkMode() {
-		getActionBar().setBackgroundDrawable(new ColorDrawable(dark ? 0xff000000 : ECSColor.RIBBON_BLUE_DARK));
+		getActionBar().setBackgroundDrawable(new ColorDrawable(dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK));
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		getWindow().setNavigationBarColor(!dark ? ECSColor.RIBBON_BLUE_DARK : 0xff000000);
+		getWindow().setNavigationBarColor(!dark ? ECSColor.RIBBON_BLUE_DARK : Color.BLACK);
 		if (dark)
 			findViewById(R.id.main_screen).setBackgroundColor(Color.DKGRAY);
 		else
