@@ -12,7 +12,7 @@ public class FeedParser
     private static FeedParser instance;
     private String logFile = null;
     /**
-     * Codes returned by getStandard; the switch in getFeed uses the matching literal numbers.
+     * Codes returned by getStandard.
      */
     private final int RSS_FEED = 1, RDF_FEED = 2, ATOM_FEED = 3;
 
@@ -42,18 +42,18 @@ public class FeedParser
             int format = this.getStandard(content);
             switch (format)
             {
-                case 1:
+                case RSS_FEED:
                     this.log("Feed format is RSS.");
                     // The casts hold because feed was created as a FeedBean.
                     RSSParser.getInstance().parseRSS((FeedBean) feed, content);
                     this.log("The feed has been parsed.");
                     break;
-                case 2:
+                case RDF_FEED:
                     this.log("Feed format is RDF.");
                     RDFParser.getInstance().parseRSS((FeedBean) feed, content);
                     this.log("The feed has been parsed.");
                     break;
-                case 3:
+                case ATOM_FEED:
                     this.log("Feed format is Atom.");
                     AtomParser.getInstance().parseRSS((FeedBean) feed, content);
                     this.log("The feed has been parsed.");
@@ -89,21 +89,21 @@ public class FeedParser
             String rss = sub.substring(0, sub.indexOf(">"));
             if (rss.indexOf("version=\"") > -1)
             {
-                format = 1;
+                format = RSS_FEED;
             }
         }
         else
         {
             if (content.indexOf("<rdf:RDF") > -1)
             {
-                format = 2;
+                format = RDF_FEED;
             }
             else
             {
                 // Atom namespace declaration written with double or single quotes.
                 if (content.indexOf("xmlns=\"http://www.w3.org/2005/Atom\"") > -1 || content.indexOf("xmlns='http://www.w3.org/2005/Atom'") > -1)
                 {
-                    format = 3;
+                    format = ATOM_FEED;
                 }
                 else
                 {
@@ -115,7 +115,7 @@ public class FeedParser
                         String rss = sub.substring(0, sub.indexOf(">"));
                         if (rss.indexOf("version=\"") > -1)
                         {
-                            format = 3;
+                            format = ATOM_FEED;
                         }
                     }
                 }

@@ -49,9 +49,9 @@ public class Button extends Layout {
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
-		// Orientation 0 is horizontal, so the 1 px margin goes on the axis the children are laid
+		// In a horizontal button the 1 px margin goes on the axis the children are laid
 		// out along.
-		if (this.getOrientation()==0){
+		if (this.getOrientation()==LinearLayout.HORIZONTAL){
 			params.gravity = Gravity.CENTER_VERTICAL;
 			params.setMargins(margin,0,margin,0);
 		} else {
@@ -109,7 +109,7 @@ public class Button extends Layout {
 	 */
 	public void setTextGap(int gap){
 		if (this.icon!=null && this.text!=null){
-			if (this.getOrientation()==0){
+			if (this.getOrientation()==LinearLayout.HORIZONTAL){
 				if (iconFirst){
 					this.text.setPadding(gap,0,0,0);
 				} else {

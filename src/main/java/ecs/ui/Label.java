@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import ecs.helper.UIHelper;
 import ecs.util.ECSColor;
+import ecs.util.ECSConstants;
 
 /**
  * TextView that paints a gradient background, flat or rounded with an optional drop shadow, under
@@ -66,15 +67,15 @@ public class Label extends TextView {
 		}
 		
 		switch (st){
-		case 4: // round with shadow
+		case ECSConstants.STYLE_ROUND_3D: // round with shadow
 			this.round = true;
 			this.shadow = true;
 		break;
-		case 3: // round
+		case ECSConstants.STYLE_ROUND: // round
 			this.round = true;
 			this.shadow = false;
 			break;
-		case 1: // flat
+		case ECSConstants.STYLE_FLAT: // flat
 			this.round = false;
 			this.shadow = false;
 			break;
@@ -130,20 +131,20 @@ public class Label extends TextView {
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG);
 
 		switch (this.type) {
-		case 1: // diagonal
+		case ECSConstants.GRADIENT_D: // diagonal
 			p.setShader(new LinearGradient(0,0, this.getWidth(), this.getHeight(), col1, col2, Shader.TileMode.MIRROR));
 			break;
-		case 2: // horizontal
+		case ECSConstants.GRADIENT_H: // horizontal
 			p.setShader(new LinearGradient(0,0, getWidth(), 0, col1, col2, Shader.TileMode.MIRROR)); 
 			break;
-		case 3: // vertical
+		case ECSConstants.GRADIENT_V: // vertical
 			p.setShader(new LinearGradient(0,0, 0, this.getHeight(), col1, col2, Shader.TileMode.MIRROR));
 			break;
-		case 4: // horizontal ribbon
+		case ECSConstants.GRADIENT_HM: // horizontal ribbon
 			p.setShader(new LinearGradient(0,0, getWidth()/2, 0, col1, col2, Shader.TileMode.MIRROR)); 
 			p.setShader(new LinearGradient(getWidth()/2,0,getWidth(),0, col1, col2, Shader.TileMode.MIRROR));
 			break;
-		case 5: // vertical ribbon
+		case ECSConstants.GRADIENT_VM: // vertical ribbon
 			p.setShader(new LinearGradient(0,0, 0, getHeight()/2, col1, col2, Shader.TileMode.MIRROR));
 			p.setShader(new LinearGradient(0,this.getHeight()/2, 0,getHeight(), col1, col2, Shader.TileMode.MIRROR));
 			break;

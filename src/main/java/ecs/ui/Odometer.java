@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import ecs.helper.UIHelper;
 import ecs.util.ECSColor;
+import ecs.util.ECSConstants;
 
 /**
  * Esta clase es un odometro, para un marcador, reloj o contador,
@@ -59,7 +60,7 @@ public class Odometer extends LinearLayout {
 	/**
 	 * Determina el patron de iluminación
 	 */
-	private byte ilumination = 3;
+	private byte ilumination = ECSConstants.TOP_BOTTOM;
 	/**
 	 * La cantidad de digitos, por defecto dos, maximo 5
 	 */
@@ -130,8 +131,8 @@ public class Odometer extends LinearLayout {
 		for(int x = 0; x < this.left.length; x ++) {
 			Layout digit = new Layout(ctx);
 			this.left[x] = new TextView(ctx);
-			digit.setGradient(5, Color.GRAY, Color.BLACK);
-			digit.setStyle((byte) 1);
+			digit.setGradient(ECSConstants.GRADIENT_VM, Color.GRAY, Color.BLACK);
+			digit.setStyle(ECSConstants.STYLE_FLAT);
 			digit.setGravity(Gravity.CENTER);
 			digit.paint();
 			this.left[x].setText(cleft.charAt(x) + "");
@@ -152,8 +153,8 @@ public class Odometer extends LinearLayout {
 		for(int x = 0; x < this.right.length; x ++) {
 			Layout digit = new Layout(ctx);
 			this.right[x] = new TextView(ctx);
-			digit.setGradient(5, Color.GRAY, Color.BLACK);
-			digit.setStyle((byte) 1);
+			digit.setGradient(ECSConstants.GRADIENT_VM, Color.GRAY, Color.BLACK);
+			digit.setStyle(ECSConstants.STYLE_FLAT);
 			digit.setGravity(Gravity.CENTER);
 			digit.paint();
 			this.right[x].setText(cright.charAt(x) + "");
@@ -192,7 +193,7 @@ public class Odometer extends LinearLayout {
 	 * 		La parte derecha
 	 */
 	public void setup(int left, int rigth) {
-		setup(left, rigth, (byte) 3, null);
+		setup(left, rigth, ECSConstants.TOP_BOTTOM, null);
 	}
 	
 	/**
@@ -311,24 +312,23 @@ public class Odometer extends LinearLayout {
 
 		Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
 		
-		// A transparent edge colour means the edge gradient follows ilumination: 1 runs top-right
-		// to bottom-left, 2 top-left to bottom-right, 4 left to right, 5 right to left, and 3 or
-		// any other value runs top to bottom.
+		// A transparent edge colour means the edge gradient follows ilumination. A value that names
+		// no direction runs top to bottom, like TOP_BOTTOM.
 		if(edgeColor == Color.TRANSPARENT) {
 			switch(ilumination) {
-				case 2:
+				case ECSConstants.TOP_LEFT_BOTTOM_RIGHT:
 					line.setShader(new LinearGradient(0, 0, getWidth(), getHeight(), Color.GRAY, Color.DKGRAY, Shader.TileMode.MIRROR));
 					break;
-				case 3:
+				case ECSConstants.TOP_BOTTOM:
 					line.setShader(new LinearGradient(0, 0, 0, getHeight(), Color.GRAY, Color.DKGRAY, Shader.TileMode.MIRROR));
 					break;
-				case 1:
+				case ECSConstants.TOP_RIGHT_BOTTOM_LEFT:
 					line.setShader(new LinearGradient(getWidth(), 0, 0, getHeight(), Color.GRAY, Color.DKGRAY, Shader.TileMode.MIRROR));
 					break;
-				case 4:
+				case ECSConstants.LEFT_RIGHT:
 					line.setShader(new LinearGradient(0, 0, getWidth(), 0, Color.GRAY, Color.DKGRAY, Shader.TileMode.MIRROR));
 					break;
-				case 5:
+				case ECSConstants.RIGHT_LEFT:
 					line.setShader(new LinearGradient(getWidth(), 0, 0, 0, Color.GRAY, Color.DKGRAY, Shader.TileMode.MIRROR));
 					break;
 				default:

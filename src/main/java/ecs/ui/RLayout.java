@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import ecs.helper.UIHelper;
 import ecs.util.ECSColor;
+import ecs.util.ECSConstants;
 
 /**
  * Esta clase representa un RabbonLayout, un layout que básicamente muestra
@@ -102,15 +103,15 @@ public class RLayout extends RelativeLayout {
 		// Only styles 1, 3 and 4 change the flags. Any other value keeps the previous round and
 		// shadow settings.
 		switch(style) {
-			case 1:
+			case ECSConstants.STYLE_FLAT:
 				round = false;
 				shadow = false;
 				break;
-			case 3:
+			case ECSConstants.STYLE_ROUND:
 				round = true;
 				shadow = false;
 				break;
-			case 4:
+			case ECSConstants.STYLE_ROUND_3D:
 				round = true;
 				shadow = true;
 				break;
@@ -180,20 +181,20 @@ public class RLayout extends RelativeLayout {
 		}
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 		switch(type) {
-			case 5:
+			case ECSConstants.GRADIENT_VM:
 				paint.setShader(new LinearGradient(0, 0, 0, getHeight() / 2, col1, col2, Shader.TileMode.MIRROR));
 				paint.setShader(new LinearGradient(0, getHeight() / 2, 0, getHeight(), col1, col2, Shader.TileMode.MIRROR));
 				break;
-			case 1:
+			case ECSConstants.GRADIENT_D:
 				paint.setShader(new LinearGradient(0, 0, getWidth(), getHeight(), col1, col2, Shader.TileMode.MIRROR));
 				break;
-			case 3:
+			case ECSConstants.GRADIENT_V:
 				paint.setShader(new LinearGradient(0, 0, 0, getHeight(), col1, col2, Shader.TileMode.MIRROR));
 				break;
-			case 2:
+			case ECSConstants.GRADIENT_H:
 				paint.setShader(new LinearGradient(0, 0, getWidth(), 0, col1, col2, Shader.TileMode.MIRROR));
 				break;
-			case 4:
+			case ECSConstants.GRADIENT_HM:
 				paint.setShader(new LinearGradient(0, 0, getWidth() / 2, 0, col1, col2, Shader.TileMode.MIRROR));
 				paint.setShader(new LinearGradient(getWidth() / 2, 0, getWidth(), 0, col1, col2, Shader.TileMode.MIRROR));
 				break;
