@@ -14,6 +14,7 @@ import ecs.helper.OSHelper;
 import ecs.ui.Label;
 import ecs.ui.Layout;
 import ecs.util.ECSColor;
+import ecs.util.ECSConstants;
 
 /**
  * Screen with two link buttons. Releasing either one opens its link and closes this screen.
@@ -88,8 +89,8 @@ public class About extends Activity implements View.OnTouchListener{
 		for (final int b : buttons)
 		{
 			final Label button = (Label) findViewById(b);
-			button.setGradient(5, Color.WHITE, Color.WHITE);
-			button.setStyle((byte) 3, 2, this);
+			button.setGradient(ECSConstants.GRADIENT_VM, Color.WHITE, Color.WHITE);
+			button.setStyle(ECSConstants.STYLE_ROUND, 2, this);
 			button.setBorderColor(ECSColor.BUTTON_BLUE_BORDER);
 			button.setTextColor(ECSColor.BUTTON_BLUE_TEXT);
 			button.setFocusColors(ECSColor.BUTTON_BLUE_FOCUS, ECSColor.BUTTON_BLUE_FOCUS);
@@ -103,9 +104,9 @@ public class About extends Activity implements View.OnTouchListener{
 		for (final int l : layouts)
 		{
 			final Layout layout = (Layout) findViewById(l);
-			layout.setGradient(5, dark ? Color.BLACK : ECSColor.GRAY_BG, dark ? Color.BLACK : ECSColor.GRAY_BG);
+			layout.setGradient(ECSConstants.GRADIENT_VM, dark ? Color.BLACK : ECSColor.GRAY_BG, dark ? Color.BLACK : ECSColor.GRAY_BG);
 			layout.setBorderColor(dark ? Color.WHITE : ECSColor.RIBBON_BORDER);
-			layout.setStyle((byte) 4, 2, this);
+			layout.setStyle(ECSConstants.STYLE_ROUND_3D, 2, this);
 			layout.paint();
 		}
 	}

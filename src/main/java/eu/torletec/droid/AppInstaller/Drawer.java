@@ -116,8 +116,8 @@ public class Drawer extends Activity implements View.OnTouchListener
 		final Button about = (Button) findViewById(R.id.about);
 		final Button quit = (Button) findViewById(R.id.main_exit);
 		
-		dark.setGradient(3, Color.WHITE, Color.WHITE);
-		dark.setStyle((byte) 1);
+		dark.setGradient(ECSConstants.GRADIENT_V, Color.WHITE, Color.WHITE);
+		dark.setStyle(ECSConstants.STYLE_FLAT);
 		dark.pack(this, true);
 		dark.setAlignment(ECSConstants.LEFT_ALIGN);
 		dark.setIcon(R.drawable.dark);
@@ -127,8 +127,8 @@ public class Drawer extends Activity implements View.OnTouchListener
 		dark.setFocusColors(ECSColor.BUTTON_BLUE_FOCUS, ECSColor.BUTTON_BLUE_FOCUS);
 		dark.paint();
 		
-		log.setGradient(3, Color.WHITE, Color.WHITE);
-		log.setStyle((byte) 1);
+		log.setGradient(ECSConstants.GRADIENT_V, Color.WHITE, Color.WHITE);
+		log.setStyle(ECSConstants.STYLE_FLAT);
 		log.pack(this, true);
 		log.setAlignment(ECSConstants.LEFT_ALIGN);
 		log.setIcon(R.drawable.changelog);
@@ -138,8 +138,8 @@ public class Drawer extends Activity implements View.OnTouchListener
 		log.setFocusColors(ECSColor.BUTTON_BLUE_FOCUS, ECSColor.BUTTON_BLUE_FOCUS);
 		log.paint();
 		
-		about.setGradient(3, Color.WHITE, Color.WHITE);
-		about.setStyle((byte) 1);
+		about.setGradient(ECSConstants.GRADIENT_V, Color.WHITE, Color.WHITE);
+		about.setStyle(ECSConstants.STYLE_FLAT);
 		about.pack(this, true);
 		about.setAlignment(ECSConstants.LEFT_ALIGN);
 		about.setIcon(R.drawable.about);
@@ -149,8 +149,8 @@ public class Drawer extends Activity implements View.OnTouchListener
 		about.setFocusColors(ECSColor.BUTTON_BLUE_FOCUS, ECSColor.BUTTON_BLUE_FOCUS);
 		about.paint();
 		
-		quit.setGradient(3, Color.WHITE, Color.WHITE);
-		quit.setStyle((byte) 1);
+		quit.setGradient(ECSConstants.GRADIENT_V, Color.WHITE, Color.WHITE);
+		quit.setStyle(ECSConstants.STYLE_FLAT);
 		quit.pack(this, true);
 		quit.setAlignment(ECSConstants.LEFT_ALIGN);
 		quit.setIcon(R.drawable.exit);
@@ -258,7 +258,7 @@ public class Drawer extends Activity implements View.OnTouchListener
 		{
 			final Button button = (Button) findViewById(b);
 			button.setTextColor(dark ? Color.WHITE : Color.BLACK);
-			button.setGradient(3, dark ? Color.BLACK : Color.WHITE, dark ? Color.BLACK : Color.WHITE);
+			button.setGradient(ECSConstants.GRADIENT_V, dark ? Color.BLACK : Color.WHITE, dark ? Color.BLACK : Color.WHITE);
 			button.paint();
 		}
 	}

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -255,22 +256,22 @@ public class Second extends Activity implements View.OnTouchListener {
 		ImageView iconSt = (ImageView) findViewById(R.id.status_icon);
 		TextView labelSt = (TextView) findViewById(R.id.status_label);
 		
-		// Statuses 0 and 1 share the green icon but use different labels. Any other value,
-		// including a negative one, gets the warning icon.
+		// STATUS_GREENER and STATUS_GREEN share the green icon but use different labels. Any other
+		// value, including a negative one, gets the warning icon.
 		switch(app.getStatus()) {
-			case 0:
+			case Util.STATUS_GREENER:
 				iconSt.setImageDrawable(Util.getInstance().getIcon(this, R.drawable.green));
 				labelSt.setText(getResources().getString(R.string.status_greener));
 				break;
-			case 1:
+			case Util.STATUS_GREEN:
 				iconSt.setImageDrawable(Util.getInstance().getIcon(this, R.drawable.green));
 				labelSt.setText(getResources().getString(R.string.status_green));
 				break;
-			case 2:
+			case Util.STATUS_YELLOW:
 				iconSt.setImageDrawable(Util.getInstance().getIcon(this, R.drawable.yellow));
 				labelSt.setText(getResources().getString(R.string.status_yellow));
 				break;
-			case 3:
+			case Util.STATUS_RED:
 				iconSt.setImageDrawable(Util.getInstance().getIcon(this, R.drawable.red));
 				labelSt.setText(getResources().getString(R.string.status_red));
 				break;
@@ -341,44 +342,44 @@ public class Second extends Activity implements View.OnTouchListener {
 		// with the light gradient. Tablet: the container gradient is zeroed, and each button
 		// carries the light gradient, a border and style 4.
 		if (!Util.IS_TABLET_PC) {
-			list.setOrientation(1);
-			install.setOrientation(1);
-			delete.setOrientation(1);
-			share.setOrientation(1);
+			list.setOrientation(LinearLayout.VERTICAL);
+			install.setOrientation(LinearLayout.VERTICAL);
+			delete.setOrientation(LinearLayout.VERTICAL);
+			share.setOrientation(LinearLayout.VERTICAL);
 			
-			list.setGradient(3, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK);
-			install.setGradient(3, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK);
-			delete.setGradient(3, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK);
-			share.setGradient(3, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK);
+			list.setGradient(ECSConstants.GRADIENT_V, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK);
+			install.setGradient(ECSConstants.GRADIENT_V, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK);
+			delete.setGradient(ECSConstants.GRADIENT_V, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK);
+			share.setGradient(ECSConstants.GRADIENT_V, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK, dark ? Color.BLACK : ECSColor.RIBBON_BLUE_DARK);
 			
-			list.setStyle((byte) 1);
-			install.setStyle((byte) 1);
-			delete.setStyle((byte) 1);
-			share.setStyle((byte) 1);
+			list.setStyle(ECSConstants.STYLE_FLAT);
+			install.setStyle(ECSConstants.STYLE_FLAT);
+			delete.setStyle(ECSConstants.STYLE_FLAT);
+			share.setStyle(ECSConstants.STYLE_FLAT);
 			
-			linear.setGradient(4, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
+			linear.setGradient(ECSConstants.GRADIENT_HM, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
 		} else {
-			linear.setGradient(4, 0, 0);
+			linear.setGradient(ECSConstants.GRADIENT_HM, 0, 0);
 			
-			list.setOrientation(0);
-			install.setOrientation(0);
-			delete.setOrientation(0);
-			share.setOrientation(0);
+			list.setOrientation(LinearLayout.HORIZONTAL);
+			install.setOrientation(LinearLayout.HORIZONTAL);
+			delete.setOrientation(LinearLayout.HORIZONTAL);
+			share.setOrientation(LinearLayout.HORIZONTAL);
 			
-			list.setGradient(4, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
-			install.setGradient(4, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
-			delete.setGradient(4, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
-			share.setGradient(4, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
+			list.setGradient(ECSConstants.GRADIENT_HM, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
+			install.setGradient(ECSConstants.GRADIENT_HM, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
+			delete.setGradient(ECSConstants.GRADIENT_HM, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
+			share.setGradient(ECSConstants.GRADIENT_HM, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
 			
 			list.setBorderColor(dark ? Color.WHITE : ECSColor.BUTTON_BLUE_BORDER);
 			install.setBorderColor(dark ? Color.WHITE : ECSColor.BUTTON_BLUE_BORDER);
 			delete.setBorderColor(dark ? Color.WHITE : ECSColor.BUTTON_BLUE_BORDER);
 			share.setBorderColor(dark ? Color.WHITE : ECSColor.BUTTON_BLUE_BORDER);
 			
-			list.setStyle((byte) 4, 2, this);
-			install.setStyle((byte) 4, 2, this);
-			delete.setStyle((byte) 4, 2, this);
-			share.setStyle((byte) 4, 2, this);
+			list.setStyle(ECSConstants.STYLE_ROUND_3D, 2, this);
+			install.setStyle(ECSConstants.STYLE_ROUND_3D, 2, this);
+			delete.setStyle(ECSConstants.STYLE_ROUND_3D, 2, this);
+			share.setStyle(ECSConstants.STYLE_ROUND_3D, 2, this);
 		}
 		
 		// The id must match the onTouch switch. Phones use 14-size text with white labels. Tablets
@@ -475,12 +476,12 @@ public class Second extends Activity implements View.OnTouchListener {
 			UIHelper.getInstance().getDipPixels(this, 20));
 		}
 		
-		// Tablet order is install, share, delete, list. When getDeviceOrientation returns 1, each
-		// button fills the height with weight 1. Otherwise each button wraps its height.
+		// Tablet order is install, share, delete, list. In portrait, each button fills the height
+		// with weight 1. Otherwise each button wraps its height.
 		if (Util.IS_TABLET_PC) {
 			LinearLayout.LayoutParams param;
 			
-			if (UIHelper.getInstance().getDeviceOrientation(this) == 1) {
+			if (UIHelper.getInstance().getDeviceOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
 				param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				
 				param.weight = 1;
@@ -513,9 +514,9 @@ public class Second extends Activity implements View.OnTouchListener {
 		for (int id : ids) {
 			Layout layout = (Layout) findViewById(id);
 			
-			layout.setGradient(4, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
+			layout.setGradient(ECSConstants.GRADIENT_HM, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
 			layout.setBorderColor(dark ? Color.WHITE : ECSColor.RIBBON_BORDER);
-			layout.setStyle((byte) 4, 2, this);
+			layout.setStyle(ECSConstants.STYLE_ROUND_3D, 2, this);
 			
 			layout.paint();
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import ecs.helper.UIHelper;
 import ecs.ui.RLayout;
 import ecs.util.ECSColor;
+import ecs.util.ECSConstants;
 
 import eu.torletec.droid.AppInstaller.R;
 import eu.torletec.droid.AppInstaller.Util;
@@ -75,10 +76,10 @@ public class AppGridAdapter extends BaseAdapter{
 		
 		if (v == null) {
 			item = new RLayout(ctx);
-			item.setGradient(4, 
+			item.setGradient(ECSConstants.GRADIENT_HM, 
 					(dark)?Color.BLACK:ECSColor.RIBBON_BLUE_LIGHTER,
 					(dark)?Color.BLACK:Color.parseColor("#00bfff"));			
-			item.setStyle((byte) 4, 2, ctx);
+			item.setStyle(ECSConstants.STYLE_ROUND_3D, 2, ctx);
 			item.setBorderColor((dark)?Color.WHITE:ECSColor.RIBBON_BLUE_DARK);
 			item.setFocusColors(ECSColor.RIBBON_YELLOW_LIGHT, ECSColor.RIBBON_BROWN);			
 			item.paint();
@@ -177,20 +178,20 @@ public class AppGridAdapter extends BaseAdapter{
 		
 		//Set the status icon
 		switch (list.get(pos).getStatus()){
-			case 0:
-			case 1:	
+			case Util.STATUS_GREENER:
+			case Util.STATUS_GREEN:	
 				//the app is installed
 				dummy.setText(ctx.getResources().getString(R.string.status_installed));
 				status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.green));
 			break;
 			
-			case 3:
+			case Util.STATUS_RED:
 				//the app is not installed
 				dummy.setText(ctx.getResources().getString(R.string.status_install));
 				status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.red));
 			break;
 			
-			case 2:
+			case Util.STATUS_YELLOW:
 				//the app is installed but the version on the sd is newer
 				dummy.setText(ctx.getResources().getString(R.string.status_update));
 				status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.yellow));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import ecs.ui.Layout;
 import ecs.util.ECSColor;
+import ecs.util.ECSConstants;
 
 import eu.torletec.droid.AppInstaller.R;
 import eu.torletec.droid.AppInstaller.Util;
@@ -75,10 +76,10 @@ public class AppListAdapter extends ArrayAdapter <App> {
 			// The row layout must be a LinearLayout whose first child is an ecs Layout, or these
 			// casts throw.
 			LinearLayout ll = (LinearLayout) v;
-			((Layout) ll.getChildAt(0)).setGradient(4, 
+			((Layout) ll.getChildAt(0)).setGradient(ECSConstants.GRADIENT_HM, 
 					(dark)?Color.BLACK:ECSColor.RIBBON_BLUE_LIGHTER,
 					(dark)?Color.BLACK:Color.parseColor("#00bfff"));			
-			((Layout) ll.getChildAt(0)).setStyle((byte) 4, 2, ctx);
+			((Layout) ll.getChildAt(0)).setStyle(ECSConstants.STYLE_ROUND_3D, 2, ctx);
 			((Layout) ll.getChildAt(0)).setBorderColor((dark)?Color.WHITE:ECSColor.RIBBON_BLUE_DARK);
 			((Layout) ll.getChildAt(0)).setFocusColors(ECSColor.RIBBON_YELLOW_LIGHT, ECSColor.RIBBON_BROWN);			
 			((Layout) ll.getChildAt(0)).paint();
@@ -119,20 +120,20 @@ public class AppListAdapter extends ArrayAdapter <App> {
 		
 		//Set the status icon
 		switch (list.get(pos).getStatus()){
-			case 0:
-			case 1:	
+			case Util.STATUS_GREENER:
+			case Util.STATUS_GREEN:	
 				//the app is installed
 				item.dummy.setText(ctx.getResources().getString(R.string.status_installed));
 				item.status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.green));
 			break;
 			
-			case 3:
+			case Util.STATUS_RED:
 				//the app is not installed
 				item.dummy.setText(ctx.getResources().getString(R.string.status_install));
 				item.status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.red));
 			break;
 			
-			case 2:
+			case Util.STATUS_YELLOW:
 				//the app is installed but the version on the sd is newer
 				item.dummy.setText(ctx.getResources().getString(R.string.status_update));
 				item.status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.yellow));
