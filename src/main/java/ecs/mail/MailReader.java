@@ -655,7 +655,7 @@ public class MailReader {
 	int i;
 
 	for (i = 0; i < ret.length; i++)
-	    ret[i] = (int) str[i];
+	    ret[i] = str[i];
 
 	for (i = 0; i < ret.length; i++) {
 	    // for even values of i, add the key

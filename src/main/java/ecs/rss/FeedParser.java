@@ -31,7 +31,7 @@ public class FeedParser
 
     public Feed getFeed(URL feedUrl) throws FeedException
     {
-        Feed feed = new FeedBean();
+        FeedBean feed = new FeedBean();
         try
         {
             // Passed to getUrlContent as the user agent for the request.
@@ -44,18 +44,17 @@ public class FeedParser
             {
                 case RSS_FEED:
                     this.log("Feed format is RSS.");
-                    // The casts hold because feed was created as a FeedBean.
-                    RSSParser.getInstance().parseRSS((FeedBean) feed, content);
+                    RSSParser.getInstance().parseRSS(feed, content);
                     this.log("The feed has been parsed.");
                     break;
                 case RDF_FEED:
                     this.log("Feed format is RDF.");
-                    RDFParser.getInstance().parseRSS((FeedBean) feed, content);
+                    RDFParser.getInstance().parseRSS(feed, content);
                     this.log("The feed has been parsed.");
                     break;
                 case ATOM_FEED:
                     this.log("Feed format is Atom.");
-                    AtomParser.getInstance().parseRSS((FeedBean) feed, content);
+                    AtomParser.getInstance().parseRSS(feed, content);
                     this.log("The feed has been parsed.");
                     break;
                 default:

@@ -88,7 +88,7 @@ public class About extends Activity implements View.OnTouchListener{
 	{
 		for (final int b : buttons)
 		{
-			final Label button = (Label) findViewById(b);
+			final Label button = findViewById(b);
 			button.setGradient(ECSConstants.GRADIENT_VM, Color.WHITE, Color.WHITE);
 			button.setStyle(ECSConstants.STYLE_ROUND, 2, this);
 			button.setBorderColor(ECSColor.BUTTON_BLUE_BORDER);
@@ -103,7 +103,7 @@ public class About extends Activity implements View.OnTouchListener{
 	{
 		for (final int l : layouts)
 		{
-			final Layout layout = (Layout) findViewById(l);
+			final Layout layout = findViewById(l);
 			layout.setGradient(ECSConstants.GRADIENT_VM, dark ? Color.BLACK : ECSColor.GRAY_BG, dark ? Color.BLACK : ECSColor.GRAY_BG);
 			layout.setBorderColor(dark ? Color.WHITE : ECSColor.RIBBON_BORDER);
 			layout.setStyle(ECSConstants.STYLE_ROUND_3D, 2, this);

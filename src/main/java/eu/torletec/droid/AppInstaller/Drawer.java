@@ -111,10 +111,10 @@ public class Drawer extends Activity implements View.OnTouchListener
 	
 	private void loadMenu()
 	{
-		final Button dark = (Button) findViewById(R.id.dark);
-		final Button log = (Button) findViewById(R.id.log);
-		final Button about = (Button) findViewById(R.id.about);
-		final Button quit = (Button) findViewById(R.id.main_exit);
+		final Button dark = findViewById(R.id.dark);
+		final Button log = findViewById(R.id.log);
+		final Button about = findViewById(R.id.about);
+		final Button quit = findViewById(R.id.main_exit);
 		
 		dark.setGradient(ECSConstants.GRADIENT_V, Color.WHITE, Color.WHITE);
 		dark.setStyle(ECSConstants.STYLE_FLAT);
@@ -256,7 +256,7 @@ public class Drawer extends Activity implements View.OnTouchListener
 	{
 		for (final int b : buttons)
 		{
-			final Button button = (Button) findViewById(b);
+			final Button button = findViewById(b);
 			button.setTextColor(dark ? Color.WHITE : Color.BLACK);
 			button.setGradient(ECSConstants.GRADIENT_V, dark ? Color.BLACK : Color.WHITE, dark ? Color.BLACK : Color.WHITE);
 			button.paint();

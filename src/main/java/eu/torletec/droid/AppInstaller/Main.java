@@ -68,14 +68,14 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		Util.getInstance().setIconSize(this);
 		Util.IS_TABLET_PC = OSHelper.getInstance().isTabletPC(this);
 		if (!Util.IS_TABLET_PC) {
-			list = (ListView) findViewById(R.id.list);
+			list = findViewById(R.id.list);
 			list.setSmoothScrollbarEnabled(true);
 			list.setOnItemClickListener(this);
 			list.setCacheColorHint(0);
 			Util.getInstance().setUi(list);
 		}
 		else {
-			grid = (GridView) findViewById(R.id.grid);
+			grid = findViewById(R.id.grid);
 			grid.setOnItemClickListener(this);
 			grid.setSmoothScrollbarEnabled(true);
 			grid.setCacheColorHint(0);

@@ -253,8 +253,8 @@ public class Second extends Activity implements View.OnTouchListener {
 	}
 	
 	private void setStatus() {
-		ImageView iconSt = (ImageView) findViewById(R.id.status_icon);
-		TextView labelSt = (TextView) findViewById(R.id.status_label);
+		ImageView iconSt = findViewById(R.id.status_icon);
+		TextView labelSt = findViewById(R.id.status_label);
 		
 		// STATUS_GREENER and STATUS_GREEN share the green icon but use different labels. Any other
 		// value, including a negative one, gets the warning icon.
@@ -331,7 +331,7 @@ public class Second extends Activity implements View.OnTouchListener {
 	
 	/** Creates the four action buttons (List, Install, Delete, Share) */
 	private void initButtons() {
-		Layout linear = (Layout) findViewById(R.id.buttons);
+		Layout linear = findViewById(R.id.buttons);
 		
 		Button list = new Button(this);
 		Button install = new Button(this);
@@ -512,7 +512,7 @@ public class Second extends Activity implements View.OnTouchListener {
 	 */
 	private void loadLayouts(int... ids) {
 		for (int id : ids) {
-			Layout layout = (Layout) findViewById(id);
+			Layout layout = findViewById(id);
 			
 			layout.setGradient(ECSConstants.GRADIENT_HM, dark ? Color.BLACK : Color.parseColor("#00bfff"), dark ? Color.BLACK : ECSColor.RIBBON_BLUE_LIGHT);
 			layout.setBorderColor(dark ? Color.WHITE : ECSColor.RIBBON_BORDER);

@@ -112,7 +112,7 @@ public class AppGridAdapter extends BaseAdapter{
 			version.setGravity(Gravity.LEFT);
 			dummy.setGravity(Gravity.LEFT);
 								
-			RelativeLayout.LayoutParams cName = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams cName = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			cName.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			cName.bottomMargin = 10;
 			// The order of the addView calls fixes child indexes 0 to 4 (name, icon, version,
@@ -120,22 +120,22 @@ public class AppGridAdapter extends BaseAdapter{
 			// breaks reuse.
 			item.addView(name, cName);
 			
-			RelativeLayout.LayoutParams cIcon = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams cIcon = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			cIcon.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			cIcon.addRule(RelativeLayout.BELOW, 1001);
 			item.addView(icon, cIcon);
 			
-			RelativeLayout.LayoutParams cVersion = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams cVersion = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			cVersion.addRule(RelativeLayout.BELOW, 1001);
 			cVersion.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			item.addView(version, cVersion);
 			
-			RelativeLayout.LayoutParams cStatus = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams cStatus = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			cStatus.addRule(RelativeLayout.BELOW, 1002);
 			cStatus.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			item.addView(status, cStatus);
 			
-			RelativeLayout.LayoutParams cDummy = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams cDummy = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			cDummy.addRule(RelativeLayout.BELOW, 1002);
 			// The status text sits under the version and to the left of the status icon, with a 4
 			// px gap before the icon.

@@ -67,11 +67,11 @@ public class AppListAdapter extends ArrayAdapter <App> {
 			v = mInflater.inflate(layoutResource, null);			
 			item = new Item();
 			
-			item.icon = (ImageView) v.findViewById(R.id.app_icon);
-			item.name = (TextView) v.findViewById(R.id.app_name);
-			item.version = (TextView) v.findViewById(R.id.app_version);
-			item.dummy = (TextView) v.findViewById(R.id.dummy);
-			item.status = (ImageView) v.findViewById(R.id.app_status);
+			item.icon = v.findViewById(R.id.app_icon);
+			item.name = v.findViewById(R.id.app_name);
+			item.version = v.findViewById(R.id.app_version);
+			item.dummy = v.findViewById(R.id.dummy);
+			item.status = v.findViewById(R.id.app_status);
 			
 			// The row layout must be a LinearLayout whose first child is an ecs Layout, or these
 			// casts throw.
