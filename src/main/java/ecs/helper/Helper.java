@@ -34,10 +34,8 @@ public class Helper {
 	 * Pads the string with spaces up to the given length.
 	 */
 	public String stringFixer(String pString, int pLen) {
-		char[] oldChars = new char[pString.length()];
+		char[] oldChars = pString.toCharArray();
 		char[] newChars = new char[pLen];
-		
-		oldChars = pString.toCharArray();
 		
 		for(int i=0; i<Math.min(pString.length(), pLen); i++) {
 			newChars[i] = oldChars[i];

@@ -83,7 +83,7 @@ class MailBean implements Mail {
 	 */
 	void formatMail() {
 		StringTokenizer t = new StringTokenizer(this.content, "\n");
-		String tmpFrom, tmpSender, tmpSubject, tmpDate, tmpString;
+		String tmpString;
 		// Each flag keeps only the first matching header; later duplicates are ignored.
 		boolean set0 = true, set1 = true, set2 = true, set3 = true;
 
@@ -91,33 +91,28 @@ class MailBean implements Mail {
 			tmpString = t.nextToken();
 
 			if (set0 && checkStart(tmpString, "From: ")) {
-				tmpFrom = tmpString;
 				// The value is everything after the first space, e.g. "From: a b" gives "a b".
-				this.from = tmpFrom.substring(tmpFrom.indexOf(" ") + 1);
+				this.from = tmpString.substring(tmpString.indexOf(" ") + 1);
 				set0 = false;
 			}
 
 			if (set1 && checkStart(tmpString, "Sender: ")) {
-				tmpSender = tmpString;
-				this.sender = tmpSender.substring(tmpSender.indexOf(" ") + 1);
+				this.sender = tmpString.substring(tmpString.indexOf(" ") + 1);
 				set1 = false;
 			}
 
 			if (set2 && checkStart(tmpString, "Subject: ")) {
-				tmpSubject = tmpString;
-				this.subject = tmpSubject.substring(tmpSubject.indexOf(" ") + 1);
+				this.subject = tmpString.substring(tmpString.indexOf(" ") + 1);
 				set2 = false;
 			}
 
 			if (set3 && checkStart(tmpString, "Date: ")) {
-				tmpDate = tmpString;
-
 				// Keeps text from two characters after the first comma through two characters past
 				// the last colon, e.g. "Date: Mon, D 10:15:30 +0000" gives "D 10:15:30".
-				if (tmpDate.indexOf(",") > -1 && tmpDate.indexOf(",") < tmpDate.lastIndexOf(":")) {
-					this.date = tmpDate.substring(tmpDate.indexOf(",") + 2, (tmpDate.lastIndexOf(":") + 3));
-				} else if (tmpDate.indexOf(" ") < tmpDate.lastIndexOf(":")) {
-					this.date = tmpDate.substring(tmpDate.indexOf(" ") + 1, (tmpDate.lastIndexOf(":") + 3));
+				if (tmpString.indexOf(",") > -1 && tmpString.indexOf(",") < tmpString.lastIndexOf(":")) {
+					this.date = tmpString.substring(tmpString.indexOf(",") + 2, (tmpString.lastIndexOf(":") + 3));
+				} else if (tmpString.indexOf(" ") < tmpString.lastIndexOf(":")) {
+					this.date = tmpString.substring(tmpString.indexOf(" ") + 1, (tmpString.lastIndexOf(":") + 3));
 				}
 
 				set3 = false;

@@ -622,9 +622,7 @@ public class MailReader {
      */
     private void logProxyUsage(){
 	
-	boolean p = (proxy != null);
-	
-	if(p != true){
+	if(proxy == null){
 	    log("Proxy -> NONE.");
 	    return;
 	}
@@ -649,7 +647,6 @@ public class MailReader {
      * @return array of integers representing the encrpyted bytes of the string
      */
     private int[] accountStringToBytes(int key, String s) {
-	int b;
 	byte[] str = s.getBytes();
 	int[] ret = new int[str.length];
 	int i;
@@ -660,11 +657,10 @@ public class MailReader {
 	for (i = 0; i < ret.length; i++) {
 	    // for even values of i, add the key
 	    if (i % 2 == 0)
-		b = ret[i] + key;
+		ret[i] = ret[i] + key;
 	    // else subtract it
 	    else
-		b = ret[i] - key;
-	    ret[i] = b;
+		ret[i] = ret[i] - key;
 	}
 
 	return ret;
@@ -704,12 +700,8 @@ public class MailReader {
      */
     private int getKey() {
 
-	int key = 0;
-
 	// choose random value between 14 and 256
-	key = (int) (Math.random() * 243 + 14);
-
-	return key;
+	return (int) (Math.random() * 243 + 14);
     }
 
     /**

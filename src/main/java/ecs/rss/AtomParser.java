@@ -65,8 +65,7 @@ class AtomParser {
 				params = new Vector<XMLTag>();
 				this.getItemParams(params);
 				XMLParser.getInstance().parseXML(xml, params);
-				FeedItemBean feedItem = this.getFeedItem(params);
-				feed.addItem(feedItem);
+				feed.addItem(this.getFeedItem(params));
 				// Keeping the text from "</entry>" onward stops the search below from finding the
 				// same entry again.
 				content = content.substring(content.indexOf("</entry>"));
@@ -198,22 +197,19 @@ class AtomParser {
 	 * read in English.
 	 */
 	private Date formatDate(String format, String str) throws ParseException{
-		SimpleDateFormat sdfSource = new SimpleDateFormat(format, Locale.ENGLISH);
-		return sdfSource.parse(str);
+		return new SimpleDateFormat(format, Locale.ENGLISH).parse(str);
 	}
 
 	/**
 	 * True only when the text forms a URL.
 	 */
 	private boolean checkLink(String link){
-		boolean valid = false;
 		try{
 			new URL(link);
-			valid = true;
+			return true;
 		}catch (MalformedURLException e) {
-			valid = false;
+			return false;
 		}
-		return valid;
 	}
 
 }

@@ -68,8 +68,7 @@ class RDFParser
                 params = new Vector<XMLTag>();
                 this.getItemParams(params);
                 XMLParser.getInstance().parseXML(xml, params);
-                FeedItemBean feedItem = this.getFeedItem(params);
-                feed.addItem(feedItem);
+                feed.addItem(this.getFeedItem(params));
                 // Keeping the text from "</item>" onward moves the search past the item just read.
                 content = content.substring(content.indexOf("</item>"));
                 nextItemPosition = content.indexOf("<item rdf:about");
@@ -291,8 +290,7 @@ class RDFParser
     {
         // A new instance per call because SimpleDateFormat is not thread-safe; day and month names
         // are read in English.
-        SimpleDateFormat sdfSource = new SimpleDateFormat(format, Locale.ENGLISH);
-        return sdfSource.parse(str);
+        return new SimpleDateFormat(format, Locale.ENGLISH).parse(str);
     }
 
     /**
@@ -300,16 +298,14 @@ class RDFParser
      */
     private boolean checkLink(String link)
     {
-        boolean valid = false;
         try
         {
             new URL(link);
-            valid = true;
+            return true;
         }
         catch (MalformedURLException e)
         {
-            valid = false;
+            return false;
         }
-        return valid;
     }
 }

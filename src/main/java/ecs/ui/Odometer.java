@@ -263,7 +263,7 @@ public class Odometer extends LinearLayout {
 		// false (downward) until it is set.
 		String c_left = padding(value + "");
 		c_left = c_left.substring(Math.max(0, c_left.length() - left.length));
-		step = way > 0 ? true : false;
+		step = way > 0;
 		for(int x = 0; x < c_left.length(); x ++)
 			if(!left[x].getText().toString().equals("" +c_left.charAt(x)))
 				digitsOut(left[x], "" +c_left.charAt(x));

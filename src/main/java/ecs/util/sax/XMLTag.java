@@ -131,8 +131,7 @@ public class XMLTag {
         for (Enumeration <String> e = attributes.keys() ; e.hasMoreElements() ;)
         {
             final String key = e.nextElement();
-            final String att = key + "=" + attributes.get(key) + " ";
-            output += att;
+            output += key + "=" + attributes.get(key) + " ";
         }
         return output + "]";
     }

@@ -265,10 +265,7 @@ public class Drawer extends Activity implements View.OnTouchListener
 	
 	private void toggleDarkMode()
 	{
-		if (dark)
-			dark = false;
-		else
-			dark = true;
+		dark = !dark;
 		
 		// commit writes the preference synchronously, so it is stored before the activity
 		// finishes.

@@ -281,9 +281,7 @@ public class Util implements Comparator<App> {
 	private void loadApps(Context ctx) {
 		App app;
 		
-		Vector<File> v = apks;
-		
-		for(File apk: v) {
+		for(File apk: apks) {
 			app = new App();
 			app.setPath(apk);
 			app.setSize(getAppSize(apk.length()));
