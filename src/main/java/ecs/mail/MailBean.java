@@ -85,28 +85,28 @@ class MailBean implements Mail {
 		StringTokenizer t = new StringTokenizer(this.content, "\n");
 		String tmpString;
 		// Each flag keeps only the first matching header; later duplicates are ignored.
-		boolean set0 = true, set1 = true, set2 = true, set3 = true;
+		boolean findFrom = true, findSender = true, findSubject = true, findDate = true;
 
 		while (t.hasMoreTokens()) {
 			tmpString = t.nextToken();
 
-			if (set0 && checkStart(tmpString, "From: ")) {
+			if (findFrom && checkStart(tmpString, "From: ")) {
 				// The value is everything after the first space, e.g. "From: a b" gives "a b".
 				this.from = tmpString.substring(tmpString.indexOf(" ") + 1);
-				set0 = false;
+				findFrom = false;
 			}
 
-			if (set1 && checkStart(tmpString, "Sender: ")) {
+			if (findSender && checkStart(tmpString, "Sender: ")) {
 				this.sender = tmpString.substring(tmpString.indexOf(" ") + 1);
-				set1 = false;
+				findSender = false;
 			}
 
-			if (set2 && checkStart(tmpString, "Subject: ")) {
+			if (findSubject && checkStart(tmpString, "Subject: ")) {
 				this.subject = tmpString.substring(tmpString.indexOf(" ") + 1);
-				set2 = false;
+				findSubject = false;
 			}
 
-			if (set3 && checkStart(tmpString, "Date: ")) {
+			if (findDate && checkStart(tmpString, "Date: ")) {
 				// Keeps text from two characters after the first comma through two characters past
 				// the last colon, e.g. "Date: Mon, D 10:15:30 +0000" gives "D 10:15:30".
 				if (tmpString.indexOf(",") > -1 && tmpString.indexOf(",") < tmpString.lastIndexOf(":")) {
@@ -115,7 +115,7 @@ class MailBean implements Mail {
 					this.date = tmpString.substring(tmpString.indexOf(" ") + 1, (tmpString.lastIndexOf(":") + 3));
 				}
 
-				set3 = false;
+				findDate = false;
 			}
 		}
 

@@ -43,8 +43,8 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	private boolean dark;
 	private ListView list;
 	private GridView grid;
-	private Layout item;
-	private RLayout item2;
+	private Layout listItem;
+	private RLayout gridItem;
 	private Handler handler = new Handler();
 	/**
 	 * Handed to Util with the handler; when run, it hides the spinner and rebuilds the list from
@@ -72,17 +72,17 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 			list.setSmoothScrollbarEnabled(true);
 			list.setOnItemClickListener(this);
 			list.setCacheColorHint(0);
-			Util.getInstance().setUi(list);
+			Util.getInstance().setList(list);
 		}
 		else {
 			grid = findViewById(R.id.grid);
 			grid.setOnItemClickListener(this);
 			grid.setSmoothScrollbarEnabled(true);
 			grid.setCacheColorHint(0);
-			Util.getInstance().setUi2(grid);
+			Util.getInstance().setGrid(grid);
 		}
-		Util.getInstance().setH(handler);
-		Util.getInstance().setR(runnable);
+		Util.getInstance().setHandler(handler);
+		Util.getInstance().setCallback(runnable);
 		// STARTED is static, so it survives activity recreation; only the first start scans, and
 		// later starts show the spinner again if isLoader() holds, or else redraw from Util's
 		// results.
@@ -101,13 +101,13 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	@Override
 	protected void onResume() {
 		// Clears the highlight set in onItemClick when coming back from the detail screen.
-		if (item != null) {
-			item.setFocus(false);
-			item = null;
+		if (listItem != null) {
+			listItem.setFocus(false);
+			listItem = null;
 		}
-		if (item2 != null) {
-			item2.setFocus(false);
-			item2 = null;
+		if (gridItem != null) {
+			gridItem.setFocus(false);
+			gridItem = null;
 		}
 		super.onResume();
 		// Both flags are static and reset before acting, so each change is handled on only one
@@ -167,12 +167,12 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 		// RLayout itself; the casts depend on these shapes.
 		if (!Util.IS_TABLET_PC) {
 			LinearLayout ll = (LinearLayout) view;
-			item = (Layout) ll.getChildAt(0);
-			item.setFocus(true);
+			listItem = (Layout) ll.getChildAt(0);
+			listItem.setFocus(true);
 		}
 		else {
-			item2 = (RLayout) view;
-			item2.setFocus(true);
+			gridItem = (RLayout) view;
+			gridItem.setFocus(true);
 		}
 		Intent intent = new Intent(this, Second.class);
 		// The adapter position is sent as APP_INDEX, so it must index the same app list the

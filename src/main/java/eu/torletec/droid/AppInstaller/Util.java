@@ -51,8 +51,8 @@ public class Util implements Comparator<App> {
 	private static Util instance = null;
 	private Handler handler = null;
 	private Runnable callback = null;
-	private ListView ui = null;
-	private GridView ui2 = null;
+	private ListView list = null;
+	private GridView grid = null;
 	
 	private boolean flagLoader = false;
 	
@@ -92,17 +92,17 @@ public class Util implements Comparator<App> {
 		return cache.get(id);
 	}
 
-	public void setH(Handler h) { handler = h; }
-	public void setR(Runnable r) { callback = r; }
-	public void setUi(ListView lv) { ui = lv; }
-	public void setUi2(GridView gv) { ui2 = gv; }
+	public void setHandler(Handler h) { handler = h; }
+	public void setCallback(Runnable r) { callback = r; }
+	public void setList(ListView lv) { list = lv; }
+	public void setGrid(GridView gv) { grid = gv; }
 	
 	public boolean isLoader() { return flagLoader; }
 	
 	/**
-	 * flagLoader stops a second scan or a delete from starting while one runs. setH and setR must
-	 * have been called first, since the thread posts callback through handler. flagLoader is
-	 * cleared only after the pause.
+	 * flagLoader stops a second scan or a delete from starting while one runs. setHandler and
+	 * setCallback must have been called first, since the thread posts callback through handler.
+	 * flagLoader is cleared only after the pause.
 	 */
 	public void scanSD(final Context ctx) {
 		if(flagLoader) return;
@@ -175,16 +175,16 @@ public class Util implements Comparator<App> {
 	}
 	
 	public void resetAppList(Activity context) {
-		if(ui != null) {
+		if(list != null) {
 			// Clearing the adapter first makes the view drop the old one before the re-sorted list
 			// is attached.
-			ui.setAdapter(null);
-			ui.setAdapter(getAppAdapter(context));
+			list.setAdapter(null);
+			list.setAdapter(getAppAdapter(context));
 		}
 		
-		if(ui2 != null) {
-			ui2.setAdapter(null);
-			ui2.setAdapter(getAppAdapter(context));
+		if(grid != null) {
+			grid.setAdapter(null);
+			grid.setAdapter(getAppAdapter(context));
 		}
 	}
 	
@@ -436,11 +436,11 @@ public class Util implements Comparator<App> {
 	}
 	
 	private void reset() {
-		if(ui != null)
-			ui.setAdapter(null);
+		if(list != null)
+			list.setAdapter(null);
 		
-		if(ui2 != null)
-			ui2.setAdapter(null);
+		if(grid != null)
+			grid.setAdapter(null);
 		
 		apps.removeAllElements();
 		

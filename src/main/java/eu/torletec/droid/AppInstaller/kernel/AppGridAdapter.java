@@ -69,7 +69,7 @@ public class AppGridAdapter extends BaseAdapter{
 		ImageView icon;
 		TextView name;
 		TextView version;
-		TextView dummy;
+		TextView statusText;
 		ImageView status;
 		
 		
@@ -92,7 +92,7 @@ public class AppGridAdapter extends BaseAdapter{
 			
 			name = new TextView(ctx);
 			version = new TextView(ctx);
-			dummy = new TextView(ctx);
+			statusText = new TextView(ctx);
 			status = new ImageView(ctx);
 			
 			// These ids are what the BELOW and LEFT_OF rules refer to. Changing one means changing
@@ -103,20 +103,20 @@ public class AppGridAdapter extends BaseAdapter{
 			
 			name.setTextColor((dark)?Color.WHITE:Color.BLACK);
 			version.setTextColor((dark)?Color.WHITE:Color.BLACK);
-			dummy.setTextColor((dark)?Color.WHITE:Color.BLACK);
+			statusText.setTextColor((dark)?Color.WHITE:Color.BLACK);
 			name.setTextSize(22);
 			version.setTextSize(18);
-			dummy.setTextSize(18);
+			statusText.setTextSize(18);
 			
 			name.setGravity(Gravity.CENTER_HORIZONTAL);
 			version.setGravity(Gravity.LEFT);
-			dummy.setGravity(Gravity.LEFT);
+			statusText.setGravity(Gravity.LEFT);
 								
 			RelativeLayout.LayoutParams cName = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			cName.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			cName.bottomMargin = 10;
 			// The order of the addView calls fixes child indexes 0 to 4 (name, icon, version,
-			// status, dummy). The recycled branch casts by those indexes, so reordering them
+			// status, statusText). The recycled branch casts by those indexes, so reordering them
 			// breaks reuse.
 			item.addView(name, cName);
 			
@@ -135,13 +135,13 @@ public class AppGridAdapter extends BaseAdapter{
 			cStatus.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			item.addView(status, cStatus);
 			
-			RelativeLayout.LayoutParams cDummy = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			cDummy.addRule(RelativeLayout.BELOW, 1002);
+			RelativeLayout.LayoutParams cStatusText = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			cStatusText.addRule(RelativeLayout.BELOW, 1002);
 			// The status text sits under the version and to the left of the status icon, with a 4
 			// px gap before the icon.
-			cDummy.addRule(RelativeLayout.LEFT_OF, 1003);
-			cDummy.rightMargin = 4;
-			item.addView(dummy, cDummy);
+			cStatusText.addRule(RelativeLayout.LEFT_OF, 1003);
+			cStatusText.rightMargin = 4;
+			item.addView(statusText, cStatusText);
 			
 		} else {		
 			// A reused view is assumed to be an RLayout built by the branch above. Any other view
@@ -151,7 +151,7 @@ public class AppGridAdapter extends BaseAdapter{
 			icon = (ImageView) item.getChildAt(1);
 			version = (TextView) item.getChildAt(2);
 			status = (ImageView) item.getChildAt(3);
-			dummy = (TextView) item.getChildAt(4);
+			statusText = (TextView) item.getChildAt(4);
 		}	
 		//set the icon
 		if (list.get(pos).getIcon() != null) {
@@ -181,25 +181,25 @@ public class AppGridAdapter extends BaseAdapter{
 			case Util.STATUS_GREENER:
 			case Util.STATUS_GREEN:	
 				//the app is installed
-				dummy.setText(ctx.getResources().getString(R.string.status_installed));
+				statusText.setText(ctx.getResources().getString(R.string.status_installed));
 				status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.green));
 			break;
 			
 			case Util.STATUS_RED:
 				//the app is not installed
-				dummy.setText(ctx.getResources().getString(R.string.status_install));
+				statusText.setText(ctx.getResources().getString(R.string.status_install));
 				status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.red));
 			break;
 			
 			case Util.STATUS_YELLOW:
 				//the app is installed but the version on the sd is newer
-				dummy.setText(ctx.getResources().getString(R.string.status_update));
+				statusText.setText(ctx.getResources().getString(R.string.status_update));
 				status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.yellow));
 			break;
 			
 			default:
 				//The system is not compatible with the requirements
-				dummy.setText(ctx.getResources().getString(R.string.status_nc));
+				statusText.setText(ctx.getResources().getString(R.string.status_nc));
 				status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.warning));
 			break;				
 		}

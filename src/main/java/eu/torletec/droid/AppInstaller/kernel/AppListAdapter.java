@@ -40,7 +40,7 @@ public class AppListAdapter extends ArrayAdapter <App> {
 		ImageView icon;
 		TextView name;
 		TextView version;
-		TextView dummy;
+		TextView statusText;
 		ImageView status;		
 	} 
 	
@@ -70,7 +70,7 @@ public class AppListAdapter extends ArrayAdapter <App> {
 			item.icon = v.findViewById(R.id.app_icon);
 			item.name = v.findViewById(R.id.app_name);
 			item.version = v.findViewById(R.id.app_version);
-			item.dummy = v.findViewById(R.id.dummy);
+			item.statusText = v.findViewById(R.id.dummy);
 			item.status = v.findViewById(R.id.app_status);
 			
 			// The row layout must be a LinearLayout whose first child is an ecs Layout, or these
@@ -86,7 +86,7 @@ public class AppListAdapter extends ArrayAdapter <App> {
 			
 			item.name.setTextColor((dark)?Color.WHITE:Color.BLACK);
 			item.version.setTextColor((dark)?Color.WHITE:Color.BLACK);
-			item.dummy.setTextColor((dark)?Color.WHITE:Color.BLACK);
+			item.statusText.setTextColor((dark)?Color.WHITE:Color.BLACK);
 			
 			v.setTag(item);
 			
@@ -123,25 +123,25 @@ public class AppListAdapter extends ArrayAdapter <App> {
 			case Util.STATUS_GREENER:
 			case Util.STATUS_GREEN:	
 				//the app is installed
-				item.dummy.setText(ctx.getResources().getString(R.string.status_installed));
+				item.statusText.setText(ctx.getResources().getString(R.string.status_installed));
 				item.status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.green));
 			break;
 			
 			case Util.STATUS_RED:
 				//the app is not installed
-				item.dummy.setText(ctx.getResources().getString(R.string.status_install));
+				item.statusText.setText(ctx.getResources().getString(R.string.status_install));
 				item.status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.red));
 			break;
 			
 			case Util.STATUS_YELLOW:
 				//the app is installed but the version on the sd is newer
-				item.dummy.setText(ctx.getResources().getString(R.string.status_update));
+				item.statusText.setText(ctx.getResources().getString(R.string.status_update));
 				item.status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.yellow));
 			break;
 			
 			default:
 				//The system is not compatible with the requirements
-				item.dummy.setText(ctx.getResources().getString(R.string.status_nc));
+				item.statusText.setText(ctx.getResources().getString(R.string.status_nc));
 				item.status.setImageDrawable(Util.getInstance().getIcon(ctx, R.drawable.warning));
 			break;				
 		}
