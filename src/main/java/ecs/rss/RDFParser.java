@@ -95,69 +95,47 @@ class RDFParser
             {
                 feed.setTitle(tag.getValue());
             }
-            else
+            else if (tag.getTag().equals("link"))
             {
-                if (tag.getTag().equals("link"))
+                // Unlike Atom, the link is the element text, not an attribute; it is checked
+                // first so the new URL below does not throw.
+                if (this.checkLink(tag.getValue()))
                 {
-                    // Unlike Atom, the link is the element text, not an attribute; it is checked
-                    // first so the new URL below does not throw.
-                    if (this.checkLink(tag.getValue()))
-                    {
-                        feed.setLink(new URL(tag.getValue()));
-                    }
-                }
-                else
-                {
-                    if (tag.getTag().equals("description"))
-                    {
-                        feed.setDescription(tag.getValue());
-                    }
-                    else
-                    {
-                        if (tag.getTag().equals("image"))
-                        {
-                            // The image URL comes from the resource attribute of the image tag,
-                            // not from its text.
-                            if (this.checkLink(tag.getAttribute("resource")))
-                            {
-                                feed.setImage(new URL(tag.getAttribute("resource")));
-                            }
-                        }
-                        else
-                        {
-                            if (tag.getTag().equals("rights"))
-                            {
-                                feed.setCopyright(tag.getValue());
-                            }
-                            else
-                            {
-                                // publisher fills managingEditor and creator fills webMaster here;
-                                // for items creator fills author instead.
-                                if (tag.getTag().equals("publisher"))
-                                {
-                                    feed.setManagingEditor(tag.getValue());
-                                }
-                                else
-                                {
-                                    if (tag.getTag().equals("creator"))
-                                    {
-                                        feed.setWebMaster(tag.getValue());
-                                    }
-                                    else
-                                    {
-                                        if (tag.getTag().equals("date"))
-                                        {
-                                            // An unparseable date sets pubDate to null.
-                                            feed.setPubDate(this.formatDate(tag.getValue()));
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
+                    feed.setLink(new URL(tag.getValue()));
                 }
             }
-
+            else if (tag.getTag().equals("description"))
+            {
+                feed.setDescription(tag.getValue());
+            }
+            else if (tag.getTag().equals("image"))
+            {
+                // The image URL comes from the resource attribute of the image tag,
+                // not from its text.
+                if (this.checkLink(tag.getAttribute("resource")))
+                {
+                    feed.setImage(new URL(tag.getAttribute("resource")));
+                }
+            }
+            else if (tag.getTag().equals("rights"))
+            {
+                feed.setCopyright(tag.getValue());
+            }
+            else if (tag.getTag().equals("publisher"))
+            {
+                // publisher fills managingEditor and creator fills webMaster here;
+                // for items creator fills author instead.
+                feed.setManagingEditor(tag.getValue());
+            }
+            else if (tag.getTag().equals("creator"))
+            {
+                feed.setWebMaster(tag.getValue());
+            }
+            else if (tag.getTag().equals("date"))
+            {
+                // An unparseable date sets pubDate to null.
+                feed.setPubDate(this.formatDate(tag.getValue()));
+            }
         }
     }
 
@@ -170,36 +148,24 @@ class RDFParser
             {
                 item.setTitle(tag.getValue());
             }
-            else
+            else if (tag.getTag().equals("link"))
             {
-                if (tag.getTag().equals("link"))
+                if (this.checkLink(tag.getValue()))
                 {
-                    if (this.checkLink(tag.getValue()))
-                    {
-                        item.setLink(new URL(tag.getValue()));
-                    }
+                    item.setLink(new URL(tag.getValue()));
                 }
-                else
-                {
-                    if (tag.getTag().equals("description"))
-                    {
-                        item.setDescription(tag.getValue());
-                    }
-                    else
-                    {
-                        if (tag.getTag().equals("creator"))
-                        {
-                            item.setAuthor(tag.getValue());
-                        }
-                        else
-                        {
-                            if (tag.getTag().equals("date"))
-                            {
-                                item.setPubDate(this.formatDate(tag.getValue()));
-                            }
-                        }
-                    }
-                }
+            }
+            else if (tag.getTag().equals("description"))
+            {
+                item.setDescription(tag.getValue());
+            }
+            else if (tag.getTag().equals("creator"))
+            {
+                item.setAuthor(tag.getValue());
+            }
+            else if (tag.getTag().equals("date"))
+            {
+                item.setPubDate(this.formatDate(tag.getValue()));
             }
         }
         return item;
