@@ -1,6 +1,7 @@
 package ecs.helper;
 
 import android.app.Activity;
+import android.util.DisplayMetrics;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -51,7 +52,7 @@ public class AdHelper {
 		float sw = UIHelper.getInstance().getScreenWidth(pAct);
 		// Density is divided by 160 to get the pixel-per-dp factor, so density 320 gives ratio 2
 		// and a leaderboard needs 1456 screen pixels.
-		float ratio = UIHelper.getInstance().getDisplayDensity(pAct) / 160;
+		float ratio = UIHelper.getInstance().getDisplayDensity(pAct) / DisplayMetrics.DENSITY_DEFAULT;
 		
 		// Sizes are tested from widest to narrowest, so the first that fits is the largest.
 		if(728 * ratio <= sw) {

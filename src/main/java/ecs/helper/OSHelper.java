@@ -53,7 +53,7 @@ public class OSHelper {
 	 */
 	public boolean checkPermission(final Activity pAct, final String pPermission, final int pRequestCode, String pRationale, AlertHelper pAH) {
 		// Below API 23 permissions are granted at install.
-		if (getApiLevel() < 23 || pAct.checkSelfPermission(pPermission) == PackageManager.PERMISSION_GRANTED) {
+		if (getApiLevel() < Build.VERSION_CODES.M || pAct.checkSelfPermission(pPermission) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}
 		

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -217,7 +218,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 			ah.error(getResources().getString(R.string.error_no_sd));
 		}
 		else {
-			if (OSHelper.getInstance().getApiLevel() < 33) {
+			if (OSHelper.getInstance().getApiLevel() < Build.VERSION_CODES.TIRAMISU) {
 				if (OSHelper.getInstance().checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 1, getResources().getString(R.string.ask_permission_read), ah)) {
 					scan();
 				}
@@ -229,7 +230,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 	private void scan() {
 		// From API 30, all-files access is needed; without it the settings screen opens, and
 		// onActivityResult handles code 100.
-		if (OSHelper.getInstance().getApiLevel() >= 30) {
+		if (OSHelper.getInstance().getApiLevel() >= Build.VERSION_CODES.R) {
 			if (Environment.isExternalStorageManager()) {
 				startAnimation();
 				Util.getInstance().scanSD(this);

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -155,7 +156,7 @@ public class Second extends Activity implements View.OnTouchListener {
 		
 		Uri uri;
 		
-		if (OSHelper.getInstance().getApiLevel() >= 24) {
+		if (OSHelper.getInstance().getApiLevel() >= Build.VERSION_CODES.N) {
 			uri = getApkUri();
 			
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -182,7 +183,7 @@ public class Second extends Activity implements View.OnTouchListener {
 		// Below API 33, the write permission is checked first. If checkPermission returns false,
 		// the dialog comes only from onRequestPermissionsResult after a grant. From API 33, the
 		// dialog is shown directly.
-		if (OSHelper.getInstance().getApiLevel() < 33) {
+		if (OSHelper.getInstance().getApiLevel() < Build.VERSION_CODES.TIRAMISU) {
 			if (OSHelper.getInstance().checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1,
 				getResources().getString(R.string.ask_permission_write), alertHelper))
 				confirmDelete(this, getIntent().getIntExtra("APP_INDEX", 0));
@@ -313,7 +314,7 @@ public class Second extends Activity implements View.OnTouchListener {
 		// The wildcard type lets any share target accept the APK.
 		intent.setType("*/*");
 		
-		if (OSHelper.getInstance().getApiLevel() < 24) {
+		if (OSHelper.getInstance().getApiLevel() < Build.VERSION_CODES.N) {
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(app.getPath()));
 			
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
