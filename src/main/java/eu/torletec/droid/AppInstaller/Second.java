@@ -339,9 +339,9 @@ public class Second extends Activity implements View.OnTouchListener {
 		Button delete = new Button(this);
 		Button share = new Button(this);
 		
-		// Phone: vertical buttons in style 1 with the dark ribbon gradient, inside a container
-		// with the light gradient. Tablet: the container gradient is zeroed, and each button
-		// carries the light gradient, a border and style 4.
+		// Phone: vertical flat buttons with the dark ribbon gradient, inside a container with the
+		// light gradient. Tablet: the container gradient is zeroed, and each button carries the
+		// light gradient, a border and the round style with shadow.
 		if (!Util.IS_TABLET_PC) {
 			list.setOrientation(LinearLayout.VERTICAL);
 			install.setOrientation(LinearLayout.VERTICAL);
